@@ -1,0 +1,319 @@
+package pl.LanvaVik.Assassination.Fight.Grenades;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.bukkit.Effect;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.Arrow;
+import org.bukkit.entity.Creeper;
+import org.bukkit.entity.Damageable;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerPickupItemEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+import pl.LanvaVik.Assassination.Main;
+
+/**
+ * Cherry Bomb grenades. A burst spawns a weakened, hidden creeper where the grenade lands.
+ */
+public class CherryBomb implements Listener {
+	
+	public static Main plugin;
+	public CherryBomb(Main instance)
+	{
+		plugin = instance;
+	}
+	
+	/**
+	 * Mode of each thrown grenade: IS impact shell, FS fuse shell, TW trip wire, SP sticky pouch.
+	 */
+	public final HashMap<Entity, String> grenade = new HashMap<Entity, String>();
+	/**
+	 * Seconds left on each fuse shell. It counts down to 0, bursts, then stays at -1.
+	 */
+	public final HashMap<Item, Integer> grenadeTime = new HashMap<Item, Integer>();
+	public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integer>();
+	/**
+	 * Creepers spawned by grenades. Only the keys are used, and every value is null.
+	 */
+	public final HashMap<Entity, String> creeper = new HashMap<Entity, String>();
+	
+	@EventHandler
+	public void onNoPickupGrenades(PlayerPickupItemEvent event)
+	{
+		Item item = event.getItem();
+		// A grenade item can never be picked up. A trip wire bursts when a player touches it.
+		if(grenade.containsKey(item))
+		{
+			if(grenade.get(item) == "TW")
+			{
+				onCherry(item);
+			}
+			event.setCancelled(true);
+		}
+	}
+	
+	@EventHandler
+	public void onGrenadeNoDamage(EntityDamageByEntityEvent event)
+	{
+		Entity entity = event.getEntity();
+		Entity d = event.getDamager();
+		if(d instanceof Arrow)
+		{
+			if(entity instanceof Damageable)
+			{
+				// Grenade arrows deal no damage. All except sticky pouches burst on contact.
+				if (grenade.containsKey(d))
+				{
+					if(grenade.get(d) != "SP")
+					{
+						Arrow g = (Arrow) d;
+						onArrowCherry(g);
+					}	
+					event.setDamage(0);
+				}
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onISHit(ProjectileHitEvent event)
+	{
+		if(event.getEntity() instanceof Arrow)
+		{
+			Arrow arrow = (Arrow) event.getEntity();
+			if(grenade.containsKey(arrow))
+			{
+				// Sticky pouch arrows ignore hits and wait for their timer.
+				if(grenade.get(arrow) != "SP")
+				{
+					onArrowCherry(arrow);
+				}
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onGrenadeUse(PlayerInteractEvent event)
+	{
+		Player player = event.getPlayer();
+		if (plugin.getConfig().getStringList("Worlds").contains(player.getWorld().getName()))
+		{
+			if (plugin.ac.containsKey(player))
+			{
+				return;
+			}
+		}else
+		{
+			return;
+		}
+		if(player.getItemInHand().getType().getId() == 0)
+		{
+			return;
+		}
+		Action action = event.getAction();
+		if (action != null && (action == Action.RIGHT_CLICK_AIR  || action == Action.RIGHT_CLICK_BLOCK))
+		{
+			if (player.hasPermission("assassination.fight.grenade.cherrybomb"))
+			{
+							
+				// The held item must be named "Cherry Bomb" in any case and carry lore. The first
+				// lore match, in the order below, picks the mode.
+				if(player.getItemInHand().getItemMeta().getDisplayName()!=null 
+					&& player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Cherry Bomb"))
+				{
+									
+					List<String> lore = player.getItemInHand().getItemMeta().getLore();
+				    if (lore == null)
+				    {
+				    	return;
+				    }
+				    ItemStack ammo1 = new ItemStack(Material.getMaterial(player.getItemInHand().getType().getId()), 1);	
+				    // Grenades appear at the block the player looks at, at most 1 block away. They
+				    // fly along the view direction at speed 1.3.
+				    Location czapa = player.getTargetBlock(null, 1).getLocation();
+					if (lore.contains("Impact Shell"))
+					{   			
+			         	Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), (float)1, (float)0);
+			         	g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3)); 
+			         	grenade.put(g, "IS");
+					} 
+					else if (lore.contains("Fuse Shell"))
+					{
+						Item g = player.getWorld().dropItem(czapa, ammo1);
+						g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
+						grenade.put(g, "FS");
+						onDelay(g);
+					}
+					else if (lore.contains("Trip Wire"))
+					{
+						Item g = player.getWorld().dropItem(czapa, ammo1);
+						g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
+						grenade.put(g, "TW");
+					}else if (lore.contains("Sticky Pouch"))
+					{
+						Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), (float)1, (float)0);
+			         	g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3)); 
+			         	grenade.put(g, "SP");
+			         	onArrowDelay(g);
+					}else
+					{
+						// With no known lore, nothing is thrown and no item is used.
+						return;
+					}
+					// Uses up one item. The last one removes the stack.
+					if(player.getItemInHand().getAmount() == 1)
+					{
+						player.getInventory().remove(player.getItemInHand()); 
+					}else{
+					    player.getItemInHand().setAmount(player.getItemInHand().getAmount()-1);
+					}			
+				}
+			}
+		}
+	}
+	//Prevent place item in block
+	@EventHandler
+	public void onItemPlace(PlayerInteractEvent event){
+		Player player = event.getPlayer();
+		if(player.getItemInHand().getType().getId() == 0)
+		{
+			return;
+		}
+		Action action = event.getAction();
+		if (action != null && (action == Action.RIGHT_CLICK_AIR  || action == Action.RIGHT_CLICK_BLOCK))
+		{
+			if(player.getItemInHand().getItemMeta().getDisplayName()!= null 
+				&& player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Cherry Bomb"))
+			{
+				List<String> lore = player.getItemInHand().getItemMeta().getLore();
+				if (lore == null)
+				{
+					return;
+				}
+				// Cancelled even outside listed worlds or without permission, so the bomb item is
+				// never placed.
+				event.setCancelled(true); 
+			}
+		}
+	}
+	
+	@EventHandler 
+	public void onCreeperDeath(EntityDeathEvent event)
+	{
+		Entity e = event.getEntity();
+		if(e instanceof Creeper)
+		{
+			// Grenade creepers drop no experience and no items when they die. Other creepers are
+			// untouched.
+			if(creeper.containsKey(e))
+			{
+				event.setDroppedExp(0);
+				event.getDrops().clear();
+ 
+			}
+		}
+	}
+	public void onArrowDelay(final Arrow g)
+	{
+		// The delay is Grenades.Delay in seconds, because the task runs every 20 ticks. For
+		// example, with a delay of 2 the runs go 2→1, 1→0, then the third run bursts about 2 s
+		// after the throw.
+		arrowGrenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
+		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+		{
+			
+			@Override
+			public void run() 
+			{
+				// -1 means the grenade already burst, so later runs do nothing.
+				if(arrowGrenadeTime.get(g) != -1)
+				{
+					if(arrowGrenadeTime.get(g) != 0)
+					{
+						arrowGrenadeTime.put(g, arrowGrenadeTime.get(g)-1);
+					}else{
+						onArrowCherry(g);
+						arrowGrenadeTime.put(g, arrowGrenadeTime.get(g)-1);
+					}
+				}return;
+			}
+		}, 0, 20L);
+	}
+	
+	public void onArrowCherry(Arrow g)
+        {    
+				// The creeper is invisible for 100 ticks (5 s) at amplifier 1, is left on 1
+				// health, and starts with a fall distance of 20. It is recorded in creeper so its
+				// death drops are cleared.
+				LivingEntity cr = (LivingEntity) g.getWorld().spawnEntity(g.getLocation(), EntityType.CREEPER);
+				cr.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 100, 1), true);
+				cr.setHealth(1.0);
+        	cr.setFallDistance(20.0F);
+				creeper.put(cr, null);
+        	// Sound effects play at the grenade before it is removed.
+        	g.getWorld().playEffect(g.getLocation(), Effect.GHAST_SHOOT, 0);
+        	g.getWorld().playEffect(g.getLocation(), Effect.ZOMBIE_CHEW_WOODEN_DOOR, 0);
+        	g.getWorld().playEffect(g.getLocation(), Effect.ZOMBIE_CHEW_IRON_DOOR, 0);
+        	g.getWorld().playEffect(g.getLocation(), Effect.ZOMBIE_DESTROY_DOOR, 0);
+        	g.remove(); 
+        }	
+	
+	/**
+	 * Item version of onArrowDelay, with the same countdown and the same -1 end state.
+	 */
+	public void onDelay(final Item g)
+	{
+		grenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
+		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+		{
+			
+			@Override
+			public void run() 
+			{
+				if(grenadeTime.get(g) != -1)
+				{
+					if(grenadeTime.get(g) != 0)
+					{
+						grenadeTime.put(g, grenadeTime.get(g)-1);
+					}else{
+						onCherry(g);
+						grenadeTime.put(g, grenadeTime.get(g)-1);
+					}
+				}return;
+			}
+		}, 0, 20L);
+	}
+	/**
+	 * Item version of onArrowCherry. It spawns the same creeper and plays the same effects.
+	 */
+	public void onCherry(Item g)
+        {
+				LivingEntity cr = (LivingEntity) g.getWorld().spawnEntity(g.getLocation(), EntityType.CREEPER);
+				cr.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 100, 1), true);
+				cr.setHealth(1.0);
+				cr.setFallDistance(20.0F);
+				creeper.put(cr, null);
+        	g.getWorld().playEffect(g.getLocation(), Effect.GHAST_SHOOT, 0);
+        	g.getWorld().playEffect(g.getLocation(), Effect.ZOMBIE_CHEW_WOODEN_DOOR, 0);
+        	g.getWorld().playEffect(g.getLocation(), Effect.ZOMBIE_CHEW_IRON_DOOR, 0);
+        	g.getWorld().playEffect(g.getLocation(), Effect.ZOMBIE_DESTROY_DOOR, 0);
+        	g.remove();
+        }
+
+}
