@@ -16,6 +16,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.inventory.InventoryPickupItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.inventory.ItemStack;
@@ -42,6 +43,15 @@ public class GFrag implements Listener{
 			if( plugin.grenade.get(item)=="Frag"){
 				event.setCancelled(true);
 			}
+		}
+	}
+	
+	@EventHandler
+	public void onStopPickUpGrenades(InventoryPickupItemEvent event) {
+		Item grenade = event.getItem();
+		// Keys in the plugin-wide grenade map cannot be picked up, including by hoppers.
+		if(plugin.grenade.containsKey(grenade)) {
+			event.setCancelled(true);
 		}
 	}
 	

@@ -25,6 +25,7 @@ import pl.LanvaVik.Assassination.Fight.Detect;
 import pl.LanvaVik.Assassination.Fight.Grenades.BloodBomb;
 import pl.LanvaVik.Assassination.Fight.Grenades.CherryBomb;
 import pl.LanvaVik.Assassination.Fight.Grenades.DaturaBomb;
+import pl.LanvaVik.Assassination.Fight.Grenades.GSmoke;
 import pl.LanvaVik.Assassination.Fight.Grenades.GoldBomb;
 import pl.LanvaVik.Assassination.Fight.Grenades.SmokeDecoy;
 import pl.LanvaVik.Assassination.Fight.Grenades.SmokeScreen;
@@ -63,6 +64,7 @@ public class Main extends JavaPlugin {
     public final Tomahawk th = new Tomahawk(this);
     public final RopeDart rd = new RopeDart(this);
     public final Knife kn = new Knife(this);
+    public final GSmoke gs = new GSmoke(this);
     public final BloodBomb gbb = new BloodBomb(this);
     public final SmokeScreen gsm = new SmokeScreen(this);
     public final DaturaBomb gdb = new DaturaBomb(this);
@@ -264,6 +266,28 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.IRON_INGOT)
     		.setIngredient('2', Material.STICK);		
     		getServer().addRecipe(Knife);
+    		
+    		ItemStack GS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenade.Smoke")), 1);
+    		ItemMeta GSm = GS.getItemMeta();
+    		GSm.setDisplayName("Grenade");
+    		ArrayList<String> loreGS = new ArrayList<String>();
+    		loreGS.add("Smoke");
+    		GSm.setLore(loreGS);
+    		GS.setItemMeta(GSm);
+    		// The first ingredient is a data variant picked by a numeric id and a data byte, not
+    		// by a named material.
+    		ShapedRecipe Grenade = new ShapedRecipe(GS).shape(new String[] { "121", "232", "121" }).setIngredient('1', Material.getMaterial(351).getNewData((byte) 15)).setIngredient('2', Material.IRON_INGOT).setIngredient('3', Material.SULPHUR);
+    		getServer().addRecipe(Grenade);
+    		
+    		ItemStack GFr = new ItemStack(Material.getMaterial(getConfig().getInt("Grenade.Frag.ID")), 1);
+    		ItemMeta GFrm = GFr.getItemMeta();
+    		GFrm.setDisplayName("Grenade");
+    		ArrayList<String> loreGFr = new ArrayList<String>();
+    		loreGFr.add("Frag");
+    		GFrm.setLore(loreGFr);
+    		GFr.setItemMeta(GFrm);
+    		ShapedRecipe GFrr = new ShapedRecipe(GFr).shape(new String[] { "121", "232", "121" }).setIngredient('1', Material.FLINT).setIngredient('2', Material.IRON_INGOT).setIngredient('3', Material.SULPHUR);
+    		getServer().addRecipe(GFrr);
     		
     		// Every grenade recipe yields 4 items. The result material comes from a per-grenade,
     		// per-delivery config key, "Grenades.<Bomb>.<Shell>".
@@ -645,6 +669,7 @@ public class Main extends JavaPlugin {
 		pm.registerEvents(th, this);
 		pm.registerEvents(rd, this);
 		pm.registerEvents(kn, this);
+		pm.registerEvents(gs, this);
 		pm.registerEvents(gbb, this);
 		pm.registerEvents(gsm, this);
 		pm.registerEvents(gdb, this);
