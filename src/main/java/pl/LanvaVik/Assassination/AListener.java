@@ -427,8 +427,8 @@ public class AListener implements Listener {
 							if (player.hasPermission("assassination.gun")) {
 								// pocisk works as a one-shot "loaded" flag. Firing clears it, so
 								// each load allows exactly one shot.
-								if (plugin.pocisk.containsKey(player)) {
-									plugin.pocisk.remove(player);
+								if (plugin.hb.pocisk.containsKey(player)) {
+									plugin.hb.pocisk.remove(player);
 									// An explosion of power 0.0 at the block up to 2 away gives
 									// the effect of a blast without any destruction.
 									player.getWorld().createExplosion(player.getTargetBlock(null, 2).getLocation(), 0.0F);
@@ -445,8 +445,8 @@ public class AListener implements Listener {
 						}
 						if (player.getItemInHand().getItemMeta().getLore().contains("Poison")) {
 							if (player.hasPermission("assassination.poison")) {
-								if (plugin.pocisk1.containsKey(player)) {
-									plugin.pocisk1.remove(player);
+								if (plugin.hb.strzałka.containsKey(player)) {
+									plugin.hb.strzałka.remove(player);
 									Vector dir = player.getLocation().getDirection();
 									// The poison dart is scaled only 2x, so it flies slower than
 									// the gun shot.
@@ -510,35 +510,35 @@ public class AListener implements Listener {
 						// A right-click toggles loading. Loading takes one item out and sets the
 						// flag; a second click gives the item back and clears it.
 						ItemStack pocisk = new ItemStack(Material.getMaterial(blockID), 1);
-						if (plugin.pocisk1.containsKey(player)) {
+						if (plugin.hb.strzałka.containsKey(player)) {
 							player.getInventory().addItem(new ItemStack[] { pocisk });
-							plugin.pocisk1.remove(player);
+							plugin.hb.strzałka.remove(player);
 						} else {
 							player.getInventory().removeItem(new ItemStack[] { pocisk });
-							plugin.pocisk1.put(player, null);
+							plugin.hb.strzałka.put(player, null);
 						}
 						// Loading one kind of ammo unloads the other and refunds its item, so at
 						// most one flag stays set. The refund uses the clicked item's material,
 						// not the other ammo's.
-						if (plugin.pocisk.containsKey(player)) {
+						if (plugin.hb.pocisk.containsKey(player)) {
 							player.getInventory().addItem(new ItemStack[] { pocisk });
-							plugin.pocisk.remove(player);
+							plugin.hb.pocisk.remove(player);
 						}
 					}
 				}
 				if (player.hasPermission("assassination.gun")) {
 					if (blockID == cBID2) {
 						ItemStack pocisk = new ItemStack(Material.getMaterial(blockID), 1);
-						if (plugin.pocisk.containsKey(player)) {
+						if (plugin.hb.pocisk.containsKey(player)) {
 							player.getInventory().addItem(new ItemStack[] { pocisk });
-							plugin.pocisk.remove(player);
+							plugin.hb.pocisk.remove(player);
 						} else {
 							player.getInventory().removeItem(new ItemStack[] { pocisk });
-							plugin.pocisk.put(player, null);
+							plugin.hb.pocisk.put(player, null);
 						}
-						if (plugin.pocisk1.containsKey(player)) {
+						if (plugin.hb.strzałka.containsKey(player)) {
 							player.getInventory().addItem(new ItemStack[] { pocisk });
-							plugin.pocisk1.remove(player);
+							plugin.hb.strzałka.remove(player);
 						}
 					}
 				}
