@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API (1.7.2 era): only what the plug-in, its tests and the example call.
+package org.bukkit.event;
+
+public abstract class Event {
+}

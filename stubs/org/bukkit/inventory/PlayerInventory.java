@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API (1.7.2 era): only what the plug-in, its tests and the example call.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+	int getHeldItemSlot();
+
+	void setHeldItemSlot(int slot);
+}

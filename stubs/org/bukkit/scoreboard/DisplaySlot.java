@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (1.7.2 era): only what the plug-in, its tests and the example call.
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot {
+	BELOW_NAME, PLAYER_LIST, SIDEBAR
+}
