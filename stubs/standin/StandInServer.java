@@ -167,6 +167,17 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 		}
 	}
 
+	/** The listeners whose handlers were registered. */
+	public List<Listener> listeners() {
+		List<Listener> listeners = new ArrayList<Listener>();
+		for (Object[] handler : handlers) {
+			if (!listeners.contains(handler[0])) {
+				listeners.add((Listener) handler[0]);
+			}
+		}
+		return listeners;
+	}
+
 	public void callEvent(Event event) {
 		for (Object[] handler : new ArrayList<Object[]>(handlers)) {
 			Method method = (Method) handler[1];
