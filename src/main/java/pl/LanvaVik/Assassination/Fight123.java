@@ -12,8 +12,7 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.util.Vector;
 
 /**
- * Listener for blocking and counter-attacks; Main constructs it but does not register it with the
- * plugin manager, so these handlers only run if it is registered elsewhere.
+ * Listener for blocking and counter-attacks.
  */
 public class Fight123 implements Listener{
 	public static Main plugin;

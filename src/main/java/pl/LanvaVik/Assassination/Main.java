@@ -25,6 +25,7 @@ import pl.LanvaVik.Assassination.Fight.Detect;
 import pl.LanvaVik.Assassination.Fight.Grenades.BloodBomb;
 import pl.LanvaVik.Assassination.Fight.Grenades.CherryBomb;
 import pl.LanvaVik.Assassination.Fight.Grenades.DaturaBomb;
+import pl.LanvaVik.Assassination.Fight.Grenades.GFrag;
 import pl.LanvaVik.Assassination.Fight.Grenades.GSmoke;
 import pl.LanvaVik.Assassination.Fight.Grenades.GoldBomb;
 import pl.LanvaVik.Assassination.Fight.Grenades.SmokeDecoy;
@@ -65,6 +66,7 @@ public class Main extends JavaPlugin {
     public final RopeDart rd = new RopeDart(this);
     public final Knife kn = new Knife(this);
     public final GSmoke gs = new GSmoke(this);
+    public final GFrag gf = new GFrag(this);
     public final BloodBomb gbb = new BloodBomb(this);
     public final SmokeScreen gsm = new SmokeScreen(this);
     public final DaturaBomb gdb = new DaturaBomb(this);
@@ -670,6 +672,7 @@ public class Main extends JavaPlugin {
 		pm.registerEvents(rd, this);
 		pm.registerEvents(kn, this);
 		pm.registerEvents(gs, this);
+		pm.registerEvents(gf, this);
 		pm.registerEvents(gbb, this);
 		pm.registerEvents(gsm, this);
 		pm.registerEvents(gdb, this);
@@ -678,6 +681,8 @@ public class Main extends JavaPlugin {
 		pm.registerEvents(ggb, this);
 		pm.registerEvents(ev, this);
 		pm.registerEvents(va, this);
+		pm.registerEvents(dt, this);
+		pm.registerEvents(fl, this);
     }
 
     @Override
