@@ -99,17 +99,16 @@ public class EagleVision implements Listener {
 			}
 			if(blockID == EagleVision)
 			{
-				// The enable flag is read from the key "EagleVizion.Enable", spelled as written
-				// here.
-				if(plugin.getConfig().getBoolean("EagleVizion.Enable"))
+				if(plugin.getConfig().getBoolean("EagleVision.Enable"))
 				{
 					if (player.hasPermission("assassination.eaglevision.toggle"))
 					{
 					// Each right click with the item toggles the mode. An absent player is added
-					// with 0, and a present one is removed.
+					// with 0 and the EV task starts for them, and a present one is removed.
 					if (!ev.containsKey(player))
 					{
 						ev.put(player, 0);
+						EV(player);
 					}else{
 						ev.remove(player);
 					}
