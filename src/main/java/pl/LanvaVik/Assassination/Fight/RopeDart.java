@@ -158,6 +158,7 @@ public class RopeDart implements Listener {
 					ItemMeta RDm = RD.getItemMeta();
 					RDm.setDisplayName("Rope dart");
 					RD.setItemMeta(RDm);
+					((Player) arrow.getShooter()).getInventory().addItem(RD);
 				} 
 			}
 		}
