@@ -43,9 +43,7 @@ public class Detect implements Listener {
 					p.add(player);
 				}
 				if (i.containsKey(player) == false) {
-					// The first hit stores 0, so a player's count is the number of hits minus one;
-					// three hits give 2.
-					i.put(player, 0);
+					i.put(player, 1);
 				} else {
 					i.put(player, i.get(player) + 1);
 				}
