@@ -4,9 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.bukkit.Effect;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Arrow;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
@@ -14,6 +20,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.inventory.InventoryPickupItemEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
@@ -21,6 +28,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
+import standin.StandInEntity;
 import standin.StandInPlayer;
 
 class GrenadeTest extends PluginFixture {
@@ -65,5 +73,168 @@ class GrenadeTest extends PluginFixture {
 		assertEquals(18, near.getHealth());
 		fire(new EntityDamageEvent(far, DamageCause.POISON, 1));
 		assertEquals(20, far.getHealth());
+	}
+
+	@Test
+	void aSmokeGrenadeHidesItsUserAndBlindsPlayersWithinFive() {
+		ItemStack grenades = hold(item(Material.FIREWORK_CHARGE, 2, "Grenade", "Smoke"));
+		StandInPlayer near = stranger("Near");
+		near.teleport(new Location(world, 3.5, 64, 4.5));
+		StandInPlayer far = stranger("Far");
+		far.teleport(new Location(world, 8.5, 64, 0.5));
+		assertTrue(click(Action.RIGHT_CLICK_AIR).isCancelled());
+		assertEquals(1, grenades.getAmount());
+		assertEquals(1, world.explosions.size());
+		assertTrue(player.hasPotionEffect(PotionEffectType.INVISIBILITY));
+		assertTrue(player.messages.get(0).endsWith("You vanish in the smoke."));
+		assertTrue(near.hasPotionEffect(PotionEffectType.BLINDNESS));
+		assertFalse(far.hasPotionEffect(PotionEffectType.BLINDNESS));
+	}
+
+	/** Throws an Impact Shell of the named bomb and lets it hit, near one mob and far from another. */
+	Arrow impact(String bomb, Map<Entity, String> thrown) {
+		hold(item(Material.SNOW_BALL, 1, bomb, "Impact Shell"));
+		click(Action.RIGHT_CLICK_AIR);
+		Arrow shell = (Arrow) thrown.keySet().iterator().next();
+		fire(new ProjectileHitEvent(shell));
+		return shell;
+	}
+
+	int effects(Effect effect, int data) {
+		int count = 0;
+		for (Object[] played : world.effects) {
+			count += played[1] == effect && (Integer) played[2] == data ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	void aBloodBombSplashesLivingEntitiesWithinItsRadius() {
+		LivingEntity near = mob(2, 65, 3);
+		mob(10, 65, 1);
+		Arrow shell = impact("Blood Bomb", plugin.gbb.grenade);
+		assertTrue(shell.isDead());
+		assertEquals(2, effects(Effect.STEP_SOUND, 55));
+		boolean splashed = false;
+		for (Object[] played : world.effects) {
+			splashed |= played[2].equals(55) && ((Location) played[0]).getX() == near.getLocation().getX();
+		}
+		assertTrue(splashed);
+	}
+
+	@Test
+	void aCherryBombLeavesAHiddenCreeperOnOneHealthThatDropsNothing() {
+		impact("Cherry Bomb", plugin.gcb.grenade);
+		assertEquals(1, plugin.gcb.creeper.size());
+		LivingEntity creeper = (LivingEntity) plugin.gcb.creeper.keySet().iterator().next();
+		assertEquals(1, creeper.getHealth());
+		assertTrue(creeper.hasPotionEffect(PotionEffectType.INVISIBILITY));
+		EntityDeathEvent death = fire(new EntityDeathEvent(creeper, new ArrayList<ItemStack>(Arrays.asList(new ItemStack(Material.SULPHUR))), 5));
+		assertTrue(death.getDrops().isEmpty());
+		assertEquals(0, death.getDroppedExp());
+	}
+
+	@Test
+	void aGoldBombBurstsIntoTwelveOrbsAndAtMostThreeNuggets() {
+		impact("Gold Bomb", plugin.ggb.grenade);
+		int orbs = 0;
+		int nuggets = 0;
+		for (Entity entity : world.getEntities()) {
+			orbs += entity.getClass() == StandInEntity.class ? 1 : 0;
+			nuggets += entity instanceof Item && ((Item) entity).getItemStack().getType() == Material.GOLD_NUGGET ? 1 : 0;
+		}
+		assertEquals(12, orbs);
+		assertTrue(nuggets <= 3);
+	}
+
+	@Test
+	void aSmokeDecoySmokesEveryTenTicksForItsSmokeTime() {
+		Arrow shell = impact("Smoke Decoy", plugin.gsd.grenade);
+		server.tick(1);
+		assertEquals(1, effects(Effect.STEP_SOUND, 78));
+		server.tick(10 * plugin.getConfig().getInt("Grenades.SmokeDecoy.SmokeTime"));
+		assertEquals(10, effects(Effect.STEP_SOUND, 78));
+		assertTrue(shell.isDead());
+	}
+
+	@Test
+	void aSmokeScreenBlindsAndHidesWithinItsRadius() {
+		LivingEntity near = mob(2, 65, 3);
+		LivingEntity far = mob(10, 65, 1);
+		impact("Smoke Screen", plugin.gsm.grenade);
+		server.tick(1);
+		assertTrue(near.hasPotionEffect(PotionEffectType.BLINDNESS) && near.hasPotionEffect(PotionEffectType.INVISIBILITY));
+		assertFalse(far.hasPotionEffect(PotionEffectType.BLINDNESS));
+		assertTrue(effects(Effect.SMOKE, 4) > 0);
+	}
+
+	@Test
+	void theFourShellsBurstOnHitAfterTheDelayOnAPickupOrOnlyAfterTheDelay() {
+		Map<Entity, String> thrown = plugin.gcb.grenade;
+		int delay = plugin.getConfig().getInt("Grenades.Delay") * 20;
+		LivingEntity mob = mob(3, 64, 3);
+		ItemStack impact = hold(item(Material.SNOW_BALL, 2, "Cherry Bomb", "Impact Shell"));
+		click(Action.RIGHT_CLICK_AIR);
+		assertEquals(1, impact.getAmount());
+		Entity shell = thrown.keySet().iterator().next();
+		assertEquals(0, fire(new EntityDamageByEntityEvent(shell, mob, DamageCause.PROJECTILE, 4)).getDamage());
+		assertEquals(1, plugin.gcb.creeper.size());
+		thrown.clear();
+
+		hold(item(Material.BLAZE_POWDER, 2, "Cherry Bomb", "Fuse Shell"));
+		click(Action.RIGHT_CLICK_AIR);
+		assertTrue(thrown.keySet().iterator().next() instanceof Item);
+		server.tick(delay);
+		assertEquals(1, plugin.gcb.creeper.size());
+		server.tick(1);
+		assertEquals(2, plugin.gcb.creeper.size());
+		thrown.clear();
+
+		hold(item(Material.TRIPWIRE_HOOK, 2, "Cherry Bomb", "Trip Wire"));
+		click(Action.RIGHT_CLICK_AIR);
+		Item wire = (Item) thrown.keySet().iterator().next();
+		server.tick(delay + 1);
+		assertEquals(2, plugin.gcb.creeper.size());
+		assertTrue(fire(new PlayerPickupItemEvent(stranger("Guard"), wire)).isCancelled());
+		assertEquals(3, plugin.gcb.creeper.size());
+		thrown.clear();
+
+		hold(item(Material.SLIME_BALL, 2, "Cherry Bomb", "Sticky Pouch"));
+		click(Action.RIGHT_CLICK_AIR);
+		Arrow pouch = (Arrow) thrown.keySet().iterator().next();
+		fire(new ProjectileHitEvent(pouch));
+		assertEquals(0, fire(new EntityDamageByEntityEvent(pouch, mob, DamageCause.PROJECTILE, 4)).getDamage());
+		assertEquals(3, plugin.gcb.creeper.size());
+		server.tick(delay + 1);
+		assertEquals(4, plugin.gcb.creeper.size());
+		thrown.clear();
+
+		ItemStack unknown = hold(item(Material.SNOW_BALL, 2, "Cherry Bomb", "Paper Shell"));
+		assertTrue(click(Action.RIGHT_CLICK_AIR).isCancelled());
+		assertEquals(2, unknown.getAmount());
+		assertTrue(thrown.isEmpty());
+	}
+
+	@Test
+	void aBombIsNotThrownWhenSwitchedOffOutsideTheWorldsWithoutPermissionOrWithoutNameOrLore() {
+		StandInPlayer thrower = player;
+		ItemStack bomb = hold(item(Material.SNOW_BALL, 2, "Gold Bomb", "Impact Shell"));
+		server.dispatchCommand(player, "/assassination");
+		click(Action.RIGHT_CLICK_AIR);
+		server.dispatchCommand(player, "/assassination");
+		player.teleport(new Location(server.createWorld("nether"), 0.5, 64, 0.5));
+		click(Action.RIGHT_CLICK_AIR);
+		player.teleport(new Location(world, 0.5, 64, 0.5));
+		player = stranger("Stranger", "assassination.fight.grenade.bloodbomb");
+		hold(bomb);
+		click(Action.RIGHT_CLICK_AIR);
+		assertEquals(2, bomb.getAmount());
+		player = thrower;
+		hold(item(Material.SNOW_BALL, 2, null, "Impact Shell"));
+		click(Action.RIGHT_CLICK_AIR);
+		ItemStack plain = hold(item(Material.SNOW_BALL, 2, "Gold Bomb"));
+		assertFalse(click(Action.RIGHT_CLICK_AIR).isCancelled());
+		assertEquals(2, plain.getAmount());
+		assertTrue(plugin.ggb.grenade.isEmpty());
 	}
 }
