@@ -125,23 +125,31 @@ public class StandInPlayer extends StandInEntity.StandInLiving implements Player
 		public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
 			HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
 			for (int i = 0; i < items.length; i++) {
-				int free = -1;
-				for (int s = slots.length - 1; s >= 0; s--) {
-					if (slots[s] == null) {
-						free = s;
-					} else if (slots[s].isSimilar(items[i])) {
-						slots[s].setAmount(slots[s].getAmount() + items[i].getAmount());
-						free = -2;
-						break;
-					}
-				}
-				if (free >= 0) {
-					slots[free] = new ItemStack(items[i]);
-				} else if (free == -1) {
+				int slot = slotFor(items[i]);
+				if (slot < 0) {
 					left.put(i, items[i]);
+				} else if (slots[slot] == null) {
+					slots[slot] = new ItemStack(items[i]);
+				} else {
+					slots[slot].setAmount(slots[slot].getAmount() + items[i].getAmount());
 				}
 			}
 			return left;
+		}
+
+		/** The first similar stack, else the first empty slot, else -1. */
+		private int slotFor(ItemStack item) {
+			for (int s = 0; s < slots.length; s++) {
+				if (slots[s] != null && slots[s].isSimilar(item)) {
+					return s;
+				}
+			}
+			for (int s = 0; s < slots.length; s++) {
+				if (slots[s] == null) {
+					return s;
+				}
+			}
+			return -1;
 		}
 
 		public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {

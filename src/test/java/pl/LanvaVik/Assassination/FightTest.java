@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Arrow;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -19,10 +17,6 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class FightTest extends PluginFixture {
-	LivingEntity mob(double x, double y, double z) {
-		return (LivingEntity) world.spawnEntity(new Location(world, x, y, z), EntityType.CREEPER);
-	}
-
 	EntityDamageByEntityEvent hit(org.bukkit.entity.Entity damager, org.bukkit.entity.Entity target) {
 		return fire(new EntityDamageByEntityEvent(damager, target, DamageCause.ENTITY_ATTACK, 1));
 	}

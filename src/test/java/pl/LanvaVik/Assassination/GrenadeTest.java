@@ -13,7 +13,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.block.Action;
@@ -32,10 +31,6 @@ import standin.StandInEntity;
 import standin.StandInPlayer;
 
 class GrenadeTest extends PluginFixture {
-	LivingEntity mob(double x, double y, double z) {
-		return (LivingEntity) world.spawnEntity(new Location(world, x, y, z), EntityType.CREEPER);
-	}
-
 	@Test
 	void aFragGrenadeIsThrownAndBurstsIntoTwelveArrowsThatDealEight() {
 		ItemStack grenades = hold(item(Material.FIREBALL, 2, "Grenade", "Frag"));

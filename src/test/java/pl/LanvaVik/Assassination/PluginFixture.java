@@ -3,7 +3,10 @@ package pl.LanvaVik.Assassination;
 import java.io.File;
 import java.util.Arrays;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -32,6 +35,11 @@ abstract class PluginFixture {
 		plugin = (Main) server.load(dataFolder);
 		player = server.join("Altair", world);
 		player.setOp(true);
+	}
+
+	/** A creeper standing in for any mob. */
+	LivingEntity mob(double x, double y, double z) {
+		return (LivingEntity) world.spawnEntity(new Location(world, x, y, z), EntityType.CREEPER);
 	}
 
 	static ItemStack item(Material type, int amount, String name, String... lore) {
