@@ -85,6 +85,10 @@ public class StandInPlayer extends StandInEntity.StandInLiving implements Player
 		return held == null ? new ItemStack(Material.AIR) : held;
 	}
 
+	public void setItemInHand(ItemStack item) {
+		inventory.setItem(inventory.getHeldItemSlot(), item);
+	}
+
 	public PlayerInventory getInventory() {
 		return inventory;
 	}

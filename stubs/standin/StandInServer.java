@@ -96,7 +96,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 		for (int i = 0; i < ticks; i++) {
 			for (int t = 0; t < tasks.size(); t++) {
 				long[] time = taskTimes.get(t);
-				if (time[0] <= now) {
+				if (tasks.get(t) != null && time[0] <= now) {
 					time[0] = now + time[1];
 					tasks.get(t).run();
 				}
@@ -139,7 +139,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 	}
 
 	public Iterator<Recipe> recipeIterator() {
-		return new ArrayList<Recipe>(recipes).iterator();
+		return recipes.iterator();
 	}
 
 	public void clearRecipes() {
@@ -205,6 +205,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 
 	public int scheduleAsyncRepeatingTask(Plugin owner, Runnable task, long delay, long period) {
 		return scheduleSyncRepeatingTask(owner, task, delay, period);
+	}
+
+	/** A cancelled task keeps its id and is not run again. */
+	public void cancelTask(int taskId) {
+		tasks.set(taskId - 1, null);
 	}
 
 	public Scoreboard getNewScoreboard() {

@@ -24,6 +24,8 @@ public interface Player extends LivingEntity, CommandSender, OfflinePlayer {
 
 	ItemStack getItemInHand();
 
+	void setItemInHand(ItemStack item);
+
 	PlayerInventory getInventory();
 
 	boolean canSee(Player player);
