@@ -27,10 +27,13 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
+import pl.LanvaVik.Assassination.Fight.Grenades.GConfig;
 import standin.StandInEntity;
 import standin.StandInPlayer;
 
 class GrenadeTest extends PluginFixture {
+	static final String[] BOMBS = { "Blood Bomb", "Smoke Screen", "Datura Bomb", "Cherry Bomb", "Smoke Decoy", "Gold Bomb" };
+
 	@Test
 	void aFragGrenadeIsThrownAndBurstsIntoTwelveArrowsThatDealEight() {
 		ItemStack grenades = hold(item(Material.FIREBALL, 2, "Grenade", "Frag"));
@@ -45,6 +48,7 @@ class GrenadeTest extends PluginFixture {
 		server.tick(1);
 		assertEquals(12, plugin.frag.size());
 		assertTrue(thrown.isDead());
+		assertTrue(plugin.grenade.isEmpty() && plugin.gf.grenadeTime.isEmpty());
 
 		Arrow shard = (Arrow) plugin.frag.keySet().iterator().next();
 		assertEquals(8, fire(new EntityDamageByEntityEvent(shard, mob(3, 64, 3), DamageCause.PROJECTILE, 2)).getDamage());
@@ -130,34 +134,41 @@ class GrenadeTest extends PluginFixture {
 	}
 
 	@Test
-	void aGoldBombBurstsIntoTwelveOrbsAndAtMostThreeNuggets() {
-		impact("Gold Bomb", plugin.ggb.grenade);
+	void aGoldBombBurstsOnceIntoTwelveOrbsAndAtMostThreeNuggetsScatteredNearby() {
+		LivingEntity mob = mob(3, 64, 3);
+		Arrow shell = impact("Gold Bomb", plugin.ggb.grenade);
+		assertEquals(0, fire(new EntityDamageByEntityEvent(shell, mob, DamageCause.PROJECTILE, 4)).getDamage());
 		int orbs = 0;
 		int nuggets = 0;
 		for (Entity entity : world.getEntities()) {
 			orbs += entity.getClass() == StandInEntity.class ? 1 : 0;
 			nuggets += entity instanceof Item && ((Item) entity).getItemStack().getType() == Material.GOLD_NUGGET ? 1 : 0;
+			assertTrue(entity.getVelocity().length() < 1, entity.getVelocity().toString());
 		}
 		assertEquals(12, orbs);
 		assertTrue(nuggets <= 3);
 	}
 
 	@Test
-	void aSmokeDecoySmokesEveryTenTicksForItsSmokeTime() {
+	void aSmokeDecoySmokesOnceEveryTenTicksForItsSmokeTime() {
 		Arrow shell = impact("Smoke Decoy", plugin.gsd.grenade);
+		fire(new EntityDamageByEntityEvent(shell, mob(3, 64, 3), DamageCause.PROJECTILE, 4));
 		server.tick(1);
 		assertEquals(1, effects(Effect.STEP_SOUND, 78));
 		server.tick(10 * plugin.getConfig().getInt("Grenades.SmokeDecoy.SmokeTime"));
 		assertEquals(10, effects(Effect.STEP_SOUND, 78));
 		assertTrue(shell.isDead());
+		assertTrue(plugin.gsd.grenade.isEmpty() && plugin.gsd.arrowSmokeTime.isEmpty());
 	}
 
 	@Test
 	void aSmokeScreenBlindsAndHidesWithinItsRadius() {
 		LivingEntity near = mob(2, 65, 3);
 		LivingEntity far = mob(10, 65, 1);
-		impact("Smoke Screen", plugin.gsm.grenade);
+		Arrow shell = impact("Smoke Screen", plugin.gsm.grenade);
+		fire(new EntityDamageByEntityEvent(shell, near, DamageCause.PROJECTILE, 4));
 		server.tick(1);
+		assertEquals(1, effects(Effect.STEP_SOUND, 1));
 		assertTrue(near.hasPotionEffect(PotionEffectType.BLINDNESS) && near.hasPotionEffect(PotionEffectType.INVISIBILITY));
 		assertFalse(far.hasPotionEffect(PotionEffectType.BLINDNESS));
 		assertTrue(effects(Effect.SMOKE, 4) > 0);
@@ -208,6 +219,63 @@ class GrenadeTest extends PluginFixture {
 		assertTrue(click(Action.RIGHT_CLICK_AIR).isCancelled());
 		assertEquals(2, unknown.getAmount());
 		assertTrue(thrown.isEmpty());
+	}
+
+	/** Throws a Trip Wire of the named smoke bomb and touches it twice, five pulses apart. */
+	void touchTwice(String bomb, Map<Entity, String> thrown, int smoke, int pulses) {
+		hold(item(Material.TRIPWIRE_HOOK, 1, bomb, "Trip Wire"));
+		click(Action.RIGHT_CLICK_AIR);
+		Item wire = (Item) thrown.keySet().iterator().next();
+		int before = effects(Effect.STEP_SOUND, smoke);
+		fire(new PlayerPickupItemEvent(player, wire));
+		server.tick(50);
+		assertTrue(fire(new PlayerPickupItemEvent(player, wire)).isCancelled());
+		server.tick(10 * pulses - 49);
+		assertEquals(pulses, effects(Effect.STEP_SOUND, smoke) - before, bomb);
+		assertTrue(wire.isDead() && thrown.isEmpty(), bomb);
+	}
+
+	@Test
+	void aTripWireTouchedAgainWhileItSmokesSmokesOnlyOnce() {
+		touchTwice("Smoke Screen", plugin.gsm.grenade, 1, plugin.getConfig().getInt("Grenades.SmokeScreen.SmokeTime"));
+		touchTwice("Smoke Decoy", plugin.gsd.grenade, 78, plugin.getConfig().getInt("Grenades.SmokeDecoy.SmokeTime"));
+	}
+
+	@Test
+	void fuseShellAndStickyPouchTimersEndWithTheirBurstAndItsSmoke() {
+		for (String bomb : BOMBS) {
+			hold(item(Material.SNOW_BALL, 1, bomb, "Fuse Shell"));
+			click(Action.RIGHT_CLICK_AIR);
+			hold(item(Material.SNOW_BALL, 1, bomb, "Sticky Pouch"));
+			click(Action.RIGHT_CLICK_AIR);
+		}
+		server.tick(200);
+		assertTrue(plugin.gbb.grenade.isEmpty() && plugin.gbb.grenadeTime.isEmpty() && plugin.gbb.arrowGrenadeTime.isEmpty());
+		assertTrue(plugin.gdb.grenade.isEmpty() && plugin.gdb.grenadeTime.isEmpty() && plugin.gdb.arrowGrenadeTime.isEmpty());
+		assertTrue(plugin.gcb.grenade.isEmpty() && plugin.gcb.grenadeTime.isEmpty() && plugin.gcb.arrowGrenadeTime.isEmpty());
+		assertTrue(plugin.ggb.grenade.isEmpty() && plugin.ggb.grenadeTime.isEmpty() && plugin.ggb.arrowGrenadeTime.isEmpty());
+		assertTrue(plugin.gsm.grenade.isEmpty() && plugin.gsm.grenadeTime.isEmpty() && plugin.gsm.arrowGrenadeTime.isEmpty()
+				&& plugin.gsm.smokeTime.isEmpty() && plugin.gsm.arrowSmokeTime.isEmpty());
+		assertTrue(plugin.gsd.grenade.isEmpty() && plugin.gsd.grenadeTime.isEmpty() && plugin.gsd.arrowGrenadeTime.isEmpty()
+				&& plugin.gsd.smokeTime.isEmpty() && plugin.gsd.arrowSmokeTime.isEmpty());
+	}
+
+	@Test
+	void aThrowTakesTheHeldBombAndNotAnEqualOneInAnotherSlot() {
+		for (String bomb : BOMBS) {
+			ItemStack spare = item(Material.SNOW_BALL, 1, bomb, "Fuse Shell");
+			player.getInventory().setItem(5, spare);
+			hold(item(Material.SNOW_BALL, 1, bomb, "Fuse Shell"));
+			click(Action.RIGHT_CLICK_AIR);
+			assertEquals(Material.AIR, player.getItemInHand().getType(), bomb);
+			assertEquals(spare, player.getInventory().getItem(5), bomb);
+		}
+	}
+
+	@Test
+	void theGrenadesConfigIsReadFromThePluginsDataFolder() {
+		new GConfig(plugin).CreateConfig();
+		assertEquals(dataFolder, GConfig.pluginFolder);
 	}
 
 	@Test

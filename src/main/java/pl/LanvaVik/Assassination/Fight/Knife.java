@@ -32,7 +32,7 @@ public class Knife implements Listener {
 		if ((action==Action.RIGHT_CLICK_BLOCK || action==Action.RIGHT_CLICK_AIR) && blockID == knifeId && player.hasPermission("assassination.fight.knife") && player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Knife")) {
 			// The last knife is removed from the inventory, otherwise the stack shrinks by one.
 			if(player.getItemInHand().getAmount() == 1) {
-				player.getInventory().remove(player.getItemInHand());
+				player.setItemInHand(null);
 			} else {
 				player.getItemInHand().setAmount(player.getItemInHand().getAmount()-1);
 			}

@@ -63,7 +63,9 @@ public class RopeDart implements Listener {
 				// strictly within -9 and 9, so for example dX = 8.5 pulls and dX = 9 does not.
 				double dX = fL.getX()-sL.getX(), dY = fL.getY()-sL.getY(), dZ = fL.getZ()-sL.getZ();
 				if(dX < 9 && dY < 9 && dZ < 9 && dX > -9 && dY > -9 && dZ > -9){
-					((LivingEntity) entity).setLeashHolder(proj.getShooter());
+					if (entity instanceof LivingEntity) {
+						((LivingEntity) entity).setLeashHolder(proj.getShooter());
+					}
 					final Vector from = new Vector(fL.getX(), fL.getY(), fL.getZ());
 	                final Vector to = new Vector(sL.getX(), sL.getY(), sL.getZ());
 					// 30% of the gap toward the throw point, e.g. a gap of (6, 2, 0) gives a
@@ -75,10 +77,10 @@ public class RopeDart implements Listener {
                     entity.setVelocity(vector);
                     // Primes the two-tick countdown read by the task below.
                     repeat.put(entity, 0);
-                    // Runs every 20 ticks from now: the first run moves the counter to 1, the
-                    // second applies the damage, and later runs do nothing once the entry is gone.
-                    // The task itself is never cancelled.
-                    plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable() {
+                    // Runs every 20 ticks from now on the server thread: the first run moves the
+                    // counter to 1, the second applies the damage and cancels the task.
+                    final int[] task = new int[1];
+                    task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
                         public void run() {
                         	if(repeat.containsKey(entity)){
                             if(repeat.get(entity) == 1) {                            
@@ -88,6 +90,7 @@ public class RopeDart implements Listener {
                                 entity.remove(); // The one shot kill.
                             	}
                             	repeat.remove(entity);
+                            	plugin.getServer().getScheduler().cancelTask(task[0]);
                             } else {
                                 repeat.put(entity, 1);
                                 }
@@ -113,9 +116,9 @@ public class RopeDart implements Listener {
 		// The item must match the configured id, be non-air, and carry the display name "Rope
 		// dart" in any case.
 		if ((action==Action.LEFT_CLICK_BLOCK || action==Action.LEFT_CLICK_AIR) && blockID != 0 && blockID == ropeDartId && player.hasPermission("assassination.fight.ropedart") && player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Rope dart")) { 
-			// The last item is removed from the inventory, otherwise the stack shrinks by one.
+			// The last item leaves the hand, otherwise the stack shrinks by one.
 			if(player.getItemInHand().getAmount() == 1) {
-				player.getInventory().remove(player.getItemInHand());
+				player.setItemInHand(null);
 			} else {
 				player.getItemInHand().setAmount(player.getItemInHand().getAmount()-1);
 			}

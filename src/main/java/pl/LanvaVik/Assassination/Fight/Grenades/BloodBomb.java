@@ -36,10 +36,13 @@ public class BloodBomb implements Listener {
 	
 	/**
 	 * Mode of each thrown grenade: IS impact shell, FS fuse shell, TW trip wire, SP sticky pouch.
+	 * A burst item or sticky pouch leaves it; an impact shell stays, so that the damage event after
+	 * its hit still zeroes the damage.
 	 */
 	public final HashMap<Entity, String> grenade = new HashMap<Entity, String>();
 	/**
-	 * Seconds left on each fuse shell. It counts down to 0, bursts, then stays at -1.
+	 * Seconds left on each fuse shell. It counts down to 0 and bursts, and then the entry is
+	 * removed and its task cancelled.
 	 */
 	public final HashMap<Item, Integer> grenadeTime = new HashMap<Item, Integer>();
 	public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integer>();
@@ -71,7 +74,8 @@ public class BloodBomb implements Listener {
 				// Grenade arrows deal no damage. All except sticky pouches burst on contact.
 				if (grenade.containsKey(d))
 				{
-					if(grenade.get(d) != "SP")
+					// A burst arrow is removed, so its hit and damage events burst it once.
+					if(grenade.get(d) != "SP" && !d.isDead())
 					{
 						Arrow g = (Arrow) d;
 						onArrowBlood(g);
@@ -91,7 +95,7 @@ public class BloodBomb implements Listener {
 			if(grenade.containsKey(arrow))
 			{
 				// Sticky pouch arrows ignore hits and wait for their timer.
-				if(grenade.get(arrow) != "SP")
+				if(grenade.get(arrow) != "SP" && !arrow.isDead())
 				{
 					onArrowBlood(arrow);
 				}
@@ -171,7 +175,7 @@ public class BloodBomb implements Listener {
 					// Uses up one item. The last one removes the whole stack.
 					if(player.getItemInHand().getAmount() == 1)
 					{
-						player.getInventory().remove(player.getItemInHand()); 
+						player.setItemInHand(null);
 					}else{
 					    player.getItemInHand().setAmount(player.getItemInHand().getAmount()-1);
 					}			
@@ -210,13 +214,13 @@ public class BloodBomb implements Listener {
 		// example, with a delay of 3 the runs go 3→2, 2→1, 1→0, then the fourth run bursts about 3
 		// s after the throw.
 		arrowGrenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+		final int[] task = new int[1];
+		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
 		{
 			
 			@Override
 			public void run() 
 			{
-				// -1 means the grenade already burst, so later runs do nothing.
 				if(arrowGrenadeTime.get(g) != -1)
 				{
 					if(arrowGrenadeTime.get(g) != 0)
@@ -224,7 +228,10 @@ public class BloodBomb implements Listener {
 						arrowGrenadeTime.put(g, arrowGrenadeTime.get(g)-1);
 					}else{
 						onArrowBlood(g);
-						arrowGrenadeTime.put(g, arrowGrenadeTime.get(g)-1);
+						// The burst ends the arrow, its entries and this task.
+						arrowGrenadeTime.remove(g);
+						grenade.remove(g);
+						plugin.getServer().getScheduler().cancelTask(task[0]);
 					}
 				}return;
 			}
@@ -254,12 +261,13 @@ public class BloodBomb implements Listener {
         }
 	
 	/**
-	 * Item version of onArrowDelay, with the same countdown and the same -1 end state.
+	 * Item version of onArrowDelay, with the same countdown and the same end.
 	 */
 	public void onDelay(final Item g)
 	{
 		grenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+		final int[] task = new int[1];
+		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
 		{
 			
 			@Override
@@ -272,7 +280,8 @@ public class BloodBomb implements Listener {
 						grenadeTime.put(g, grenadeTime.get(g)-1);
 					}else{
 						onBlood(g);
-						grenadeTime.put(g, grenadeTime.get(g)-1);
+						grenadeTime.remove(g);
+						plugin.getServer().getScheduler().cancelTask(task[0]);
 					}
 				}return;
 			}
@@ -298,6 +307,7 @@ public class BloodBomb implements Listener {
 	         	        
 	         }
         	g.remove();
+        	grenade.remove(g);
         }
 
 }

@@ -54,8 +54,8 @@ public class DaturaBomb implements Listener{
 		if((d instanceof Arrow) && (entity instanceof Damageable)){  //Is arrow?
 			if(grenade.containsKey(d)){
 				// Sticky Pouch arrows only blow up on their timer; the others go off on the entity
-				// they hit, and the arrow itself never deals damage.
-				if(grenade.get(d)!="SP"){
+				// they hit, once (a blast removes the arrow), and the arrow itself never deals damage.
+				if(grenade.get(d)!="SP" && !d.isDead()){
 					onArrowDatura((Arrow)d);
 				}
 				event.setDamage(0);
@@ -69,7 +69,7 @@ public class DaturaBomb implements Listener{
 			if(grenade.containsKey(arrow)){
 				// Impact Shell arrows go off on any landing; Sticky Pouch arrows are left to the
 				// timer.
-				if(grenade.get(arrow)!="SP"){
+				if(grenade.get(arrow)!="SP" && !arrow.isDead()){
 					onArrowDatura(arrow);
 				}
 			}
@@ -126,9 +126,9 @@ public class DaturaBomb implements Listener{
 									}
 									// Update number of grenades
 									if(player.getItemInHand().getAmount()==1){
-										// The last grenade is taken out of the inventory rather
-										// than set to amount zero.
-										player.getInventory().remove(player.getItemInHand());
+										// The last grenade is taken out of the hand rather than
+										// set to amount zero.
+										player.setItemInHand(null);
 									}else{
 										player.getItemInHand().setAmount(player.getItemInHand().getAmount()-1);
 									}
@@ -187,17 +187,19 @@ public class DaturaBomb implements Listener{
 	 */
 	public void onArrowDelay(final Arrow g){
 		arrowGrenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		final int[] task = new int[1];
+		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			@Override
 			public void run() {
-				// After the blast the count falls below zero and keeps falling, so these checks
-				// pass each run while only the first run after zero detonates.
 				if(arrowGrenadeTime.get(g)!=-1){ // -1 means there is no grenade
 					if(arrowGrenadeTime.get(g)!=0){ // 0 means that is when grenade blows up
 						arrowGrenadeTime.put(g, arrowGrenadeTime.get(g)-1);
 					}else{
 						onArrowDatura(g);
-						arrowGrenadeTime.put(g, arrowGrenadeTime.get(g)-1);
+						// The blast ends the arrow, its entries and this task.
+						arrowGrenadeTime.remove(g);
+						grenade.remove(g);
+						plugin.getServer().getScheduler().cancelTask(task[0]);
 					}
 				}
 			}
@@ -223,7 +225,8 @@ public class DaturaBomb implements Listener{
 	 */
 	public void onDelay(final Item g){
 		grenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		final int[] task = new int[1];
+		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			@Override
 			public void run() {
 				if(grenadeTime.get(g)!=-1){ // -1 means there is no grenade
@@ -231,7 +234,8 @@ public class DaturaBomb implements Listener{
 						grenadeTime.put(g, grenadeTime.get(g)-1);
 					}else{
 						onDatura(g);
-						grenadeTime.put(g, grenadeTime.get(g)-1);
+						grenadeTime.remove(g);
+						plugin.getServer().getScheduler().cancelTask(task[0]);
 					}
 				}
 			}
@@ -239,6 +243,7 @@ public class DaturaBomb implements Listener{
 	}
 	/**
 	 * Same blast as onArrowDatura, centred on a dropped item; used for Fuse Shells and Trip Wires.
+	 * The item then leaves grenade.
 	 */
 	public void onDatura(final Item g){
 			g.getWorld().createExplosion(g.getLocation(), 0, false);
@@ -251,5 +256,6 @@ public class DaturaBomb implements Listener{
 				}
 			}
 			g.remove();
+			grenade.remove(g);
 	}
 }

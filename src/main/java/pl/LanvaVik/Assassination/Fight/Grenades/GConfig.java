@@ -4,11 +4,10 @@ import java.io.File;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.plugin.java.JavaPlugin;
 
 import pl.LanvaVik.Assassination.Main;
 
-public class GConfig extends JavaPlugin {
+public class GConfig {
 	public static Main plugin;	
 	public GConfig(Main instance){
         plugin = instance;
@@ -21,7 +20,7 @@ public class GConfig extends JavaPlugin {
 	 * load, since every error here is ignored.
 	 */
 	public void CreateConfig(){
-		pluginFolder = getDataFolder();
+		pluginFolder = plugin.getDataFolder();
 		if(!pluginFolder.exists()){
 			try{
 				pluginFolder.mkdir();
@@ -30,7 +29,7 @@ public class GConfig extends JavaPlugin {
 		grenadesFile = new File(pluginFolder, "Grenades.yml");
 		// saveResource with false does not write over a Grenades.yml that is already there.
 		if(!grenadesFile.exists()){
-			try {saveResource("Grenades.yml", false);} catch (Exception e) {}
+			try {plugin.saveResource("Grenades.yml", false);} catch (Exception e) {}
 		}	
 		grenadesConfig = new YamlConfiguration();
 		try {

@@ -115,7 +115,8 @@ public class GFrag implements Listener{
 										// Delay is in seconds, because the task below runs every
 										// 20 ticks.
 										grenadeTime.put(g, plugin.getConfig().getInt("Grenade.Frag.Delay"));
-										plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+										final int[] task = new int[1];
+										task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 											@Override
 											public void run() {
 												if(grenadeTime.get(g)!=-1){ // -1 means there is no grenade
@@ -143,13 +144,12 @@ public class GFrag implements Listener{
 														g.getWorld().playEffect(g.getLocation(), Effect.ZOMBIE_DESTROY_DOOR, 1);
 														g.getWorld().playEffect(g.getLocation(), Effect.BLAZE_SHOOT, 1);
 														g.getWorld().playEffect(g.getLocation(), Effect.POTION_BREAK, 1);
-														// The grenade item is removed, but its count drops
-														// to -1, so the task keeps running and never fires
-														// again.
+														// The burst ends the grenade item, its entries and
+														// this task.
 														g.remove();
-														// Going below zero marks the grenade as spent, so
-														// the zero branch runs only once.
-														grenadeTime.put(g, grenadeTime.get(g)-1);
+														grenadeTime.remove(g);
+														plugin.grenade.remove(g);
+														plugin.getServer().getScheduler().cancelTask(task[0]);
 													}
 												}
 											}

@@ -34,9 +34,9 @@ public class GSmoke implements Listener {
 		Action action = event.getAction();
 		if (action == null) return;
 		// Needs the configured smoke id, the permission, the name "Grenade" and the lore "Smoke".
-		if ((action==Action.RIGHT_CLICK_BLOCK || action==Action.RIGHT_CLICK_AIR) && blockID == smokeId && player.hasPermission("assassination.fight.grenade.smoke") && player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade") && player.getItemInHand().getItemMeta().getLore().contains("Smoke")) { 
+		if ((action==Action.RIGHT_CLICK_BLOCK || action==Action.RIGHT_CLICK_AIR) && blockID == smokeId && player.hasPermission("assassination.fight.grenade.smoke") && player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade") && player.getItemInHand().getItemMeta().getLore() != null && player.getItemInHand().getItemMeta().getLore().contains("Smoke")) { 
 			if(player.getItemInHand().getAmount() == 1) {
-				player.getInventory().remove(player.getItemInHand());
+				player.setItemInHand(null);
 			} else {
 				player.getItemInHand().setAmount(player.getItemInHand().getAmount()-1);
 			}

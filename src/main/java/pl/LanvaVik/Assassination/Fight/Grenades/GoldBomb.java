@@ -37,18 +37,19 @@ public class GoldBomb implements Listener{
 	}
 	/**
 	 * Maps each live grenade entity to its type tag. The pickup, damage and hit handlers act only
-	 * on entities found here.
+	 * on entities found here. A burst item or Sticky Pouch leaves it; an Impact Shell stays, so that
+	 * the damage event after its hit still zeroes the damage.
 	 */
 	public final HashMap<Entity, String> grenade = new HashMap<Entity, String>();
 
 /**
  * Seconds left per Fuse Shell. The value counts down to 0, where the shell explodes, and then
- * rests at -1 so it never explodes twice.
+ * the entry is removed and its task cancelled.
  */
 public final HashMap<Item, Integer> grenadeTime = new HashMap<Item, Integer>();
 
 /**
- * Seconds left per Sticky Pouch arrow, with the same 0-then-minus-one rule as grenadeTime.
+ * Seconds left per Sticky Pouch arrow, with the same rule as grenadeTime.
  */
 public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integer>();
 @EventHandler
@@ -70,10 +71,10 @@ public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integ
 		final Entity target = evt.getEntity();
 		final Entity damager = evt.getDamager();
 		// Grenade arrows deal no hit damage. Instead, every type except Sticky Pouch explodes
-		// where it hit.
+		// where it hit, unless its hit event already burst and removed it.
 		if ((damager instanceof Arrow) && (target instanceof Damageable)) {
 			if (this.grenade.containsKey(damager)) {
-				if (grenade.get(damager) != "SP") {
+				if (grenade.get(damager) != "SP" && !damager.isDead()) {
 					onArrowGold((Arrow) damager);
 				}
 				// Damage is zeroed for every grenade arrow, Sticky Pouch included.
@@ -89,7 +90,7 @@ public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integ
 			if (this.grenade.containsKey(proj)) {
 				// A Sticky Pouch ignores impact, so it goes off only when its timer in
 				// onArrowDelay runs out.
-				if (grenade.get(proj) != "SP") {
+				if (grenade.get(proj) != "SP" && !proj.isDead()) {
 					onArrowGold(proj);
 				}
 			}
@@ -165,10 +166,10 @@ public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integ
 									// reduced, so nothing is used up.
 									return;
 								}
-								// One grenade is used up per throw. A stack of 1 is removed
-								// entirely rather than set to 0.
+								// One grenade is used up per throw. A stack of 1 leaves the hand
+								// entirely rather than being set to 0.
 								if (p.getItemInHand().getAmount() == 1) {
-									p.getInventory().remove(p.getItemInHand());
+									p.setItemInHand(null);
 
 
 								} else {
@@ -209,21 +210,21 @@ public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integ
 	// Ustawienie timer'a dla Arrow
 	public void onArrowDelay(final Arrow arrow) {
 		arrowGrenadeTime.put(arrow, plugin.getConfig().getInt("Grenades.Delay"));
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		final int[] task = new int[1];
+		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			
 			@Override
 			public void run() {
-				// A value of -1 means the arrow has already exploded, and this task then does
-				// nothing.
 				if (arrowGrenadeTime.get(arrow) != -1) {
 					if (arrowGrenadeTime.get(arrow) != 0) {
 						arrowGrenadeTime.put(arrow, arrowGrenadeTime.get(arrow) - 1);
 					}
 					else {
 						onArrowGold(arrow);
-						// The count drops past 0 to -1 after the explosion, so the 0 branch runs
-						// only once.
-						arrowGrenadeTime.put(arrow, arrowGrenadeTime.get(arrow) - 1);
+						// The explosion ends the arrow, its entries and this task.
+						arrowGrenadeTime.remove(arrow);
+						grenade.remove(arrow);
+						plugin.getServer().getScheduler().cancelTask(task[0]);
 					}
 				}
 				
@@ -239,28 +240,29 @@ public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integ
 		arrow.getWorld().playEffect(arrow.getLocation(), Effect.BOW_FIRE, 1);
 		arrow.getWorld().playEffect(arrow.getLocation(), Effect.getById(2001), 41);
 		// Golde
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
 		// The orb velocities vary the sign of x and z over four groups of three. y always stays in
-		// [0, 360). For example, (0, -360) yields a value in (-360, 0].
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
+		// [0, 0.3), so the orbs scatter around the burst. For example, (0, -0.3) yields a value in
+		// (-0.3, 0].
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		arrow.getWorld().spawnEntity(arrow.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
 		// getRandomDouble(-1, 1) is at most 0 about half the time, so each nugget drops
 		// independently with roughly even odds.
 		if (getRandomDouble(-1, 1) <= 0)
-		arrow.getWorld().dropItemNaturally(arrow.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(360, -360), getRandomDouble(0, 360), getRandomDouble(360, -360)));
+		arrow.getWorld().dropItemNaturally(arrow.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(0.3, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0.3, -0.3)));
 		if (getRandomDouble(-1, 1) <= 0)
-			arrow.getWorld().dropItemNaturally(arrow.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(360, -360), getRandomDouble(0, 360), getRandomDouble(360, -360)));
+			arrow.getWorld().dropItemNaturally(arrow.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(0.3, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0.3, -0.3)));
 		if (getRandomDouble(-1, 1) <= 0)
-			arrow.getWorld().dropItemNaturally(arrow.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(360, -360), getRandomDouble(0, 360), getRandomDouble(360, -360)));
+			arrow.getWorld().dropItemNaturally(arrow.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(0.3, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0.3, -0.3)));
 		arrow.remove();
 }
 	/**
@@ -269,7 +271,8 @@ public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integ
 	 */
 	public void onDelay(final Item item) {
 			grenadeTime.put(item, plugin.getConfig().getInt("Grenades.Delay"));
-			plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+			final int[] task = new int[1];
+			task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -279,7 +282,8 @@ public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integ
 						}
 						else {
 							onGold(item);
-							grenadeTime.put(item, grenadeTime.get(item) - 1);
+							grenadeTime.remove(item);
+							plugin.getServer().getScheduler().cancelTask(task[0]);
 						}
 					}
 					
@@ -288,32 +292,33 @@ public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integ
 		}
 	/**
 	 * Same burst as onArrowGold, but nuggets use dropItem without the natural scatter. The grenade
-	 * item is removed at the end.
+	 * item is removed at the end, and leaves grenade.
 	 */
 	public void onGold(Item item) {
 		// WYBUCH
 		item.getWorld().playEffect(item.getLocation(), Effect.BOW_FIRE, 1);
 		item.getWorld().playEffect(item.getLocation(), Effect.getById(2001), 41);
 		// ZLOTO
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, 360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
-		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -360), getRandomDouble(0, 360), getRandomDouble(0, -360)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, 0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, 0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
+		item.getWorld().spawnEntity(item.getLocation(), EntityType.EXPERIENCE_ORB).setVelocity(new Vector(getRandomDouble(0, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0, -0.3)));
 		if (getRandomDouble(-1, 1) <= 0)
-		item.getWorld().dropItem(item.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(360, -360), getRandomDouble(0, 360), getRandomDouble(360, -360)));
+		item.getWorld().dropItem(item.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(0.3, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0.3, -0.3)));
 		if (getRandomDouble(-1, 1) <= 0)
-			item.getWorld().dropItem(item.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(360, -360), getRandomDouble(0, 360), getRandomDouble(360, -360)));
+			item.getWorld().dropItem(item.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(0.3, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0.3, -0.3)));
 		if (getRandomDouble(-1, 1) <= 0)
-			item.getWorld().dropItem(item.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(360, -360), getRandomDouble(0, 360), getRandomDouble(360, -360)));
+			item.getWorld().dropItem(item.getLocation(), new ItemStack(Material.GOLD_NUGGET, 1)).setVelocity(new Vector(getRandomDouble(0.3, -0.3), getRandomDouble(0, 0.3), getRandomDouble(0.3, -0.3)));
 	item.remove();
+	grenade.remove(item);
 	}
 	/**
 	 * Returns min plus a random fraction of (max - min). This gives [min, max) when max > min and

@@ -77,12 +77,13 @@ public class Smoke1 implements Listener{
 	}
 	/**
 	 * Starts a smoke screen on the given item for Grenades.SmokeScreen.SmokeTime steps. Each step
-	 * is 10 ticks, so SmokeTime 20 lasts about 10 seconds. At 0 the item is removed, and at -1 the
-	 * task goes idle.
+	 * is 10 ticks, so SmokeTime 20 lasts about 10 seconds. At 0 the item is removed, with its entry
+	 * and the task.
 	 */
 	public Smoke1(final Item grenade) {
 		smokeTime.put(grenade, plugin.getConfig().getInt("Grenades.SmokeScreen.SmokeTime"));
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		final int[] task = new int[1];
+		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 		    
 		    @Override
 		    public void run() {
@@ -126,8 +127,8 @@ public class Smoke1 implements Listener{
 			    	}
 			    	else {
 			    		grenade.remove();
-			    		// The count moves to -1 after removal, so removal happens only once.
-			    		smokeTime.put(grenade, smokeTime.get(grenade) - 1);
+			    		smokeTime.remove(grenade);
+			    		plugin.getServer().getScheduler().cancelTask(task[0]);
 			    	}
 
 		    	}

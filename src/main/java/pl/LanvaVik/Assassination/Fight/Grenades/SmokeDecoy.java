@@ -45,8 +45,7 @@ public class SmokeDecoy implements Listener
 	 */
 	public final HashMap<Entity, String> grenade = new HashMap<Entity, String>();
 	/**
-	 * Countdowns per grenade. A value of -1 marks a timer that has already fired, so the repeating
-	 * task does nothing after that.
+	 * Countdowns per grenade. A timer that has fired is removed, and its repeating task cancelled.
 	 */
 	public final HashMap<Item, Integer> grenadeTime = new HashMap<Item, Integer>();
 	public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integer>();
@@ -178,7 +177,7 @@ public class SmokeDecoy implements Listener
                // One item is used per throw, and the last one is removed from the inventory. This
                // runs only after a shell spawned.
                if (player.getItemInHand().getAmount() == 1)
-                    player.getInventory().remove(player.getItemInHand());
+                    player.setItemInHand(null);
                   else 
                     player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
                
@@ -221,7 +220,8 @@ public class SmokeDecoy implements Listener
     public void onArrowDelay(final Arrow g)
     {
     	arrowGrenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
-    		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+    		final int[] task = new int[1];
+    		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
     		{
     			public void run()
     			{
@@ -234,8 +234,8 @@ public class SmokeDecoy implements Listener
     					else
     					{
     						onArrowSmoke(g);
-    						// Moves the timer from 0 to -1 so the smoke is started only once.
-    						arrowGrenadeTime.put(g, arrowGrenadeTime.get(g) - 1);
+    						arrowGrenadeTime.remove(g);
+    						plugin.getServer().getScheduler().cancelTask(task[0]);
     					}
     				}
     			}
@@ -250,8 +250,12 @@ public class SmokeDecoy implements Listener
     @SuppressWarnings("deprecation")
 	public void onArrowSmoke(final Arrow g)
     {
+    	// An arrow's hit and damage events both land here, and its smoke starts once.
+    	if (arrowSmokeTime.containsKey(g))
+    		return;
     	arrowSmokeTime.put(g, plugin.getConfig().getInt("Grenades.SmokeDecoy.SmokeTime"));
-    		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+    		final int[] task = new int[1];
+    		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
     		{
     			public void run()
     			{
@@ -266,7 +270,9 @@ public class SmokeDecoy implements Listener
 		    			else
 		    			{
 		        			g.remove();
-		    				arrowSmokeTime.put(g, arrowSmokeTime.get(g) - 1);
+		    				arrowSmokeTime.remove(g);
+		    				grenade.remove(g);
+		    				plugin.getServer().getScheduler().cancelTask(task[0]);
 		    			}
     				}
     			}
@@ -280,7 +286,8 @@ public class SmokeDecoy implements Listener
     public void onDelay(final Item g)
     {
     	grenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
-    		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+    		final int[] task = new int[1];
+    		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
     		{
     			public void run()
     			{
@@ -293,7 +300,8 @@ public class SmokeDecoy implements Listener
     					else
     					{
     						onSmoke(g);
-    						grenadeTime.put(g, grenadeTime.get(g) - 1);
+    						grenadeTime.remove(g);
+    						plugin.getServer().getScheduler().cancelTask(task[0]);
     					}
     				}
     			}
@@ -306,8 +314,12 @@ public class SmokeDecoy implements Listener
     @SuppressWarnings("deprecation")
 	public void onSmoke(final Item g)
     {
+    	// A Trip Wire touched again while it smokes is not started again.
+    	if (smokeTime.containsKey(g))
+    		return;
     	smokeTime.put(g, plugin.getConfig().getInt("Grenades.SmokeDecoy.SmokeTime"));
-    		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+    		final int[] task = new int[1];
+    		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
     		{
     			public void run()
     			{
@@ -322,7 +334,9 @@ public class SmokeDecoy implements Listener
 		    			else
 		    			{
 		        			g.remove();
-		    				smokeTime.put(g, smokeTime.get(g) - 1);
+		    				smokeTime.remove(g);
+		    				grenade.remove(g);
+		    				plugin.getServer().getScheduler().cancelTask(task[0]);
 		    			}
     				}
     			}

@@ -46,8 +46,7 @@ public class SmokeScreen implements Listener
 	 */
 	public final HashMap<Entity, String> grenade = new HashMap<Entity, String>();
 	/**
-	 * Per-grenade countdowns. A value of -1 means the timer has already fired and its repeating
-	 * task is idle.
+	 * Per-grenade countdowns. A timer that has fired is removed, and its repeating task cancelled.
 	 */
 	public final HashMap<Item, Integer> grenadeTime = new HashMap<Item, Integer>();
 	public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integer>();
@@ -172,7 +171,7 @@ public class SmokeScreen implements Listener
                
                // One item is used only after a shell was actually spawned.
                if (player.getItemInHand().getAmount() == 1)
-                    player.getInventory().remove(player.getItemInHand());
+                    player.setItemInHand(null);
                   else 
                     player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
                
@@ -214,7 +213,8 @@ public class SmokeScreen implements Listener
     public void onArrowDelay(final Arrow g)
     {
     	arrowGrenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
-    		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+    		final int[] task = new int[1];
+    		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
     		{
     			public void run()
     			{
@@ -227,7 +227,8 @@ public class SmokeScreen implements Listener
     					else
     					{
     						onArrowSmoke(g);
-    						arrowGrenadeTime.put(g, arrowGrenadeTime.get(g) - 1);
+    						arrowGrenadeTime.remove(g);
+    						plugin.getServer().getScheduler().cancelTask(task[0]);
     					}
     				}
     			}
@@ -241,8 +242,12 @@ public class SmokeScreen implements Listener
     @SuppressWarnings("deprecation")
 	public void onArrowSmoke(final Arrow g)
     {
+    	// An arrow's hit and damage events both land here, and its smoke starts once.
+    	if (arrowSmokeTime.containsKey(g))
+    		return;
     	arrowSmokeTime.put(g, plugin.getConfig().getInt("Grenades.SmokeScreen.SmokeTime"));
-    		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+    		final int[] task = new int[1];
+    		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
     		{
     			public void run()
     			{
@@ -303,7 +308,9 @@ public class SmokeScreen implements Listener
 		    			else
 		    			{
 		        			g.remove();
-		    				arrowSmokeTime.put(g, arrowSmokeTime.get(g) - 1);
+		    				arrowSmokeTime.remove(g);
+		    				grenade.remove(g);
+		    				plugin.getServer().getScheduler().cancelTask(task[0]);
 		    			}
     				}
     			}
@@ -317,7 +324,8 @@ public class SmokeScreen implements Listener
     public void onDelay(final Item g)
     {
     	grenadeTime.put(g, plugin.getConfig().getInt("Grenades.Delay"));
-    		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+    		final int[] task = new int[1];
+    		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
     		{
     			public void run()
     			{
@@ -330,7 +338,8 @@ public class SmokeScreen implements Listener
     					else
     					{
     						onSmoke(g);
-    						grenadeTime.put(g, grenadeTime.get(g) - 1);
+    						grenadeTime.remove(g);
+    						plugin.getServer().getScheduler().cancelTask(task[0]);
     					}
 					}
     			}
@@ -344,8 +353,12 @@ public class SmokeScreen implements Listener
     @SuppressWarnings("deprecation")
 	public void onSmoke(final Item g)
     {
+    	// A Trip Wire touched again while it smokes is not started again.
+    	if (smokeTime.containsKey(g))
+    		return;
     	smokeTime.put(g, plugin.getConfig().getInt("Grenades.SmokeScreen.SmokeTime"));
-    		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
+    		final int[] task = new int[1];
+    		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable()
     		{
     			public void run()
     			{
@@ -393,7 +406,9 @@ public class SmokeScreen implements Listener
 		    			else
 		    			{
 		        			g.remove();
-		    				smokeTime.put(g, smokeTime.get(g) - 1);
+		    				smokeTime.remove(g);
+		    				grenade.remove(g);
+		    				plugin.getServer().getScheduler().cancelTask(task[0]);
 		    			}
     				}
     			}
