@@ -142,10 +142,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Sc
 		return recipes.iterator();
 	}
 
-	public void clearRecipes() {
-		recipes.clear();
-	}
-
 	/** Keeps each public @EventHandler method whose one parameter is an Event. */
 	public void registerEvents(Listener listener, Plugin owner) {
 		Method[] methods = listener.getClass().getDeclaredMethods();

@@ -23,6 +23,4 @@ public interface Server {
 	boolean addRecipe(Recipe recipe);
 
 	Iterator<Recipe> recipeIterator();
-
-	void clearRecipes();
 }

@@ -3,6 +3,7 @@ package pl.LanvaVik.Assassination;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
@@ -15,6 +16,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.FurnaceRecipe;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
@@ -53,6 +55,10 @@ public class Main extends JavaPlugin {
 	public final HashMap<Entity, Boolean> missile  = new HashMap<Entity, Boolean>();
 	public final HashMap<Entity, String> frag  = new HashMap<Entity, String>();
 	public final HashMap<Entity, String> grenade  = new HashMap<Entity, String>();
+	/**
+	 * The results of the recipes added in onEnable, so that onDisable takes out only those.
+	 */
+	public final ArrayList<ItemStack> recipes = new ArrayList<ItemStack>();
 	/**
 	 * These handlers receive this plugin in their constructors while Main itself is still being
 	 * built. They must not call plugin or server APIs in those constructors, because onEnable has
@@ -165,7 +171,7 @@ public class Main extends JavaPlugin {
     		// The result is wrapped in a new ItemStack, so the recipe holds its own stack rather
     		// than the local M.
     		FurnaceRecipe Missle = new FurnaceRecipe(new ItemStack(M), Material.IRON_INGOT);
-    		getServer().addRecipe(Missle);
+    		addRecipe(Missle);
         	
     		ItemStack HBgp = new ItemStack(Material.getMaterial(getConfig().getInt("Hiddenblade")), 1);
     		ItemMeta HBgpm = HBgp.getItemMeta();
@@ -188,7 +194,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('3', Material.LEVER)
     		.setIngredient('4', Material.GHAST_TEAR)
     		.setIngredient('5', Material.SPIDER_EYE);	
-    		getServer().addRecipe(HiddengunPoison);
+    		addRecipe(HiddengunPoison);
     		
     		ItemStack HBg = new ItemStack(Material.getMaterial(getConfig().getInt("Hiddenblade")), 1);
     		ItemMeta HBgm = HBg.getItemMeta();
@@ -203,7 +209,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('2', Material.LEATHER)
     		.setIngredient('3', Material.LEVER)
     		.setIngredient('4', Material.GHAST_TEAR);	
-    		getServer().addRecipe(Hiddengun);
+    		addRecipe(Hiddengun);
     		
     		ItemStack HBp = new ItemStack(Material.getMaterial(getConfig().getInt("Hiddenblade")), 1);
     		ItemMeta HBpm = HBp.getItemMeta();
@@ -218,7 +224,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('2', Material.LEATHER)
     		.setIngredient('3', Material.LEVER)
     		.setIngredient('4', Material.SPIDER_EYE);	
-    		getServer().addRecipe(HiddenPoison);
+    		addRecipe(HiddenPoison);
         	
     		ItemStack HB = new ItemStack(Material.getMaterial(getConfig().getInt("Hiddenblade")), 1);
     		ItemMeta HBm = HB.getItemMeta();
@@ -231,7 +237,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.IRON_INGOT)
     		.setIngredient('2', Material.LEATHER)
     		.setIngredient('3', Material.LEVER);		
-    		getServer().addRecipe(Hiddenblade);
+    		addRecipe(Hiddenblade);
         	
     		ItemStack TH = new ItemStack(Material.getMaterial(getConfig().getInt("Tomahawk")), 1);
     		ItemMeta THm = TH.getItemMeta();
@@ -243,7 +249,7 @@ public class Main extends JavaPlugin {
     		.shape("01")
     		.setIngredient('0', Material.STICK)
     		.setIngredient('1', Material.IRON_INGOT);		
-    		getServer().addRecipe(Tomahawk);
+    		addRecipe(Tomahawk);
     		
     		ItemStack RD = new ItemStack(Material.getMaterial(getConfig().getInt("RopeDart")), 1);
     		ItemMeta RDm = RD.getItemMeta();
@@ -255,7 +261,7 @@ public class Main extends JavaPlugin {
     		.shape("0 ", " 1")
     		.setIngredient('0', Material.IRON_INGOT)
     		.setIngredient('1', Material.STRING);		
-    		getServer().addRecipe(RopeDart);
+    		addRecipe(RopeDart);
     		
     		ItemStack K = new ItemStack(Material.getMaterial(getConfig().getInt("Knife")), 1);
     		ItemMeta Km = K.getItemMeta();
@@ -267,7 +273,7 @@ public class Main extends JavaPlugin {
     		.shape("1", "2")
     		.setIngredient('1', Material.IRON_INGOT)
     		.setIngredient('2', Material.STICK);		
-    		getServer().addRecipe(Knife);
+    		addRecipe(Knife);
     		
     		ItemStack GS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenade.Smoke")), 1);
     		ItemMeta GSm = GS.getItemMeta();
@@ -279,7 +285,7 @@ public class Main extends JavaPlugin {
     		// The first ingredient is a data variant picked by a numeric id and a data byte, not
     		// by a named material.
     		ShapedRecipe Grenade = new ShapedRecipe(GS).shape(new String[] { "121", "232", "121" }).setIngredient('1', Material.getMaterial(351).getNewData((byte) 15)).setIngredient('2', Material.IRON_INGOT).setIngredient('3', Material.SULPHUR);
-    		getServer().addRecipe(Grenade);
+    		addRecipe(Grenade);
     		
     		ItemStack GFr = new ItemStack(Material.getMaterial(getConfig().getInt("Grenade.Frag.ID")), 1);
     		ItemMeta GFrm = GFr.getItemMeta();
@@ -289,7 +295,7 @@ public class Main extends JavaPlugin {
     		GFrm.setLore(loreGFr);
     		GFr.setItemMeta(GFrm);
     		ShapedRecipe GFrr = new ShapedRecipe(GFr).shape(new String[] { "121", "232", "121" }).setIngredient('1', Material.FLINT).setIngredient('2', Material.IRON_INGOT).setIngredient('3', Material.SULPHUR);
-    		getServer().addRecipe(GFrr);
+    		addRecipe(GFrr);
     		
     		// Every grenade recipe yields 4 items. The result material comes from a per-grenade,
     		// per-delivery config key, "Grenades.<Bomb>.<Shell>".
@@ -306,7 +312,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.getMaterial(351).getNewData((byte) 1))
     		.setIngredient('3', Material.SULPHUR);	
-    		getServer().addRecipe(GBBISr);
+    		addRecipe(GBBISr);
     		
     		ItemStack GBBFS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.BloodBomb.FuseShell")), 4);
     		ItemMeta GBBFSm = GBBFS.getItemMeta();
@@ -320,7 +326,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('0', Material.IRON_INGOT)
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.getMaterial(351).getNewData((byte) 1));
-    		getServer().addRecipe(GBBFSr);
+    		addRecipe(GBBFSr);
     		
     		ItemStack GBBTW = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.BloodBomb.TripWire")), 4);
     		ItemMeta GBBTWm = GBBTW.getItemMeta();
@@ -335,7 +341,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.getMaterial(351).getNewData((byte) 1))
     		.setIngredient('3', Material.REDSTONE);	
-    		getServer().addRecipe(GBBTWr);
+    		addRecipe(GBBTWr);
     		
     		ItemStack GBBSP = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.BloodBomb.StickyPouch")), 4);
     		ItemMeta GBBSPm = GBBSP.getItemMeta();
@@ -350,7 +356,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.getMaterial(351).getNewData((byte) 1))
     		.setIngredient('3', Material.SLIME_BALL);	
-    		getServer().addRecipe(GBBSPr);
+    		addRecipe(GBBSPr);
     		
     		ItemStack GSSIS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.SmokeScreen.ImpactShell")), 4);
     		ItemMeta GSSISm = GSSIS.getItemMeta();
@@ -365,7 +371,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.GLOWSTONE_DUST)
     		.setIngredient('3', Material.SULPHUR);	
-    		getServer().addRecipe(GSSISr);
+    		addRecipe(GSSISr);
     		
     		ItemStack GSSFS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.SmokeScreen.FuseShell")), 4);
     		ItemMeta GSSFSm = GSSFS.getItemMeta();
@@ -379,7 +385,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('0', Material.IRON_INGOT)
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.GLOWSTONE_DUST);
-    		getServer().addRecipe(GSSFSr);
+    		addRecipe(GSSFSr);
     		
     		ItemStack GSSTW = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.SmokeScreen.TripWire")), 4);
     		ItemMeta GSSTWm = GSSTW.getItemMeta();
@@ -394,7 +400,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.GLOWSTONE_DUST)
     		.setIngredient('3', Material.REDSTONE);	
-    		getServer().addRecipe(GSSTWr);
+    		addRecipe(GSSTWr);
     		
     		ItemStack GSSSP = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.SmokeScreen.StickyPouch")), 4);
     		ItemMeta GSSSPm = GSSSP.getItemMeta();
@@ -409,7 +415,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.GLOWSTONE_DUST)
     		.setIngredient('3', Material.SLIME_BALL);	
-    		getServer().addRecipe(GSSSPr);
+    		addRecipe(GSSSPr);
     		
     		ItemStack GDBIS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.DaturaBomb.ImpactShell")), 4);
     		ItemMeta GDBISm = GDBIS.getItemMeta();
@@ -424,7 +430,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.getMaterial(351).getNewData((byte) 14))
     		.setIngredient('3', Material.SULPHUR);	
-    		getServer().addRecipe(GDBISr);
+    		addRecipe(GDBISr);
     		
     		ItemStack GDBFS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.DaturaBomb.FuseShell")), 4);
     		ItemMeta GDBFSm = GDBFS.getItemMeta();
@@ -438,7 +444,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('0', Material.IRON_INGOT)
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.getMaterial(351).getNewData((byte) 14));
-    		getServer().addRecipe(GDBFSr);
+    		addRecipe(GDBFSr);
     		
     		ItemStack GDBTW = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.DaturaBomb.TripWire")), 4);
     		ItemMeta GDBTWm = GDBTW.getItemMeta();
@@ -453,7 +459,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.getMaterial(351).getNewData((byte) 14))
     		.setIngredient('3', Material.REDSTONE);	
-    		getServer().addRecipe(GDBTWr);
+    		addRecipe(GDBTWr);
     		
     		ItemStack GDBSP = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.DaturaBomb.StickyPouch")), 4);
     		ItemMeta GDBSPm = GDBSP.getItemMeta();
@@ -468,7 +474,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.getMaterial(351).getNewData((byte) 14))
     		.setIngredient('3', Material.SLIME_BALL);	
-    		getServer().addRecipe(GDBSPr);
+    		addRecipe(GDBSPr);
     		
     		ItemStack GCBIS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.CherryBomb.ImpactShell")), 4);
     		ItemMeta GCBISm = GCBIS.getItemMeta();
@@ -483,7 +489,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.SULPHUR)
     		.setIngredient('3', Material.SULPHUR);	
-    		getServer().addRecipe(GCBISr);
+    		addRecipe(GCBISr);
     		
     		ItemStack GCBFS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.CherryBomb.FuseShell")), 4);
     		ItemMeta GCBFSm = GCBFS.getItemMeta();
@@ -497,7 +503,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('0', Material.IRON_INGOT)
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.SULPHUR);
-    		getServer().addRecipe(GCBFSr);
+    		addRecipe(GCBFSr);
     		
     		ItemStack GCBTW = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.CherryBomb.TripWire")), 4);
     		ItemMeta GCBTWm = GCBTW.getItemMeta();
@@ -512,7 +518,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.SULPHUR)
     		.setIngredient('3', Material.REDSTONE);	
-    		getServer().addRecipe(GCBTWr);
+    		addRecipe(GCBTWr);
     		
     		ItemStack GCBSP = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.CherryBomb.StickyPouch")), 4);
     		ItemMeta GCBSPm = GCBSP.getItemMeta();
@@ -527,7 +533,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.SULPHUR)
     		.setIngredient('3', Material.SLIME_BALL);	
-    		getServer().addRecipe(GCBSPr);
+    		addRecipe(GCBSPr);
     		
     		ItemStack GSDIS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.SmokeDecoy.ImpactShell")), 4);
     		ItemMeta GSDISm = GSDIS.getItemMeta();
@@ -542,7 +548,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.SUGAR)
     		.setIngredient('3', Material.SULPHUR);	
-    		getServer().addRecipe(GSDISr);
+    		addRecipe(GSDISr);
     		
     		ItemStack GSDFS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.SmokeDecoy.FuseShell")), 4);
     		ItemMeta GSDFSm = GSDFS.getItemMeta();
@@ -556,7 +562,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('0', Material.IRON_INGOT)
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.SUGAR);
-    		getServer().addRecipe(GSDFSr);
+    		addRecipe(GSDFSr);
     		
     		ItemStack GSDTW = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.SmokeDecoy.TripWire")), 4);
     		ItemMeta GSDTWm = GSDTW.getItemMeta();
@@ -571,7 +577,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.SUGAR)
     		.setIngredient('3', Material.REDSTONE);	
-    		getServer().addRecipe(GSDTWr);
+    		addRecipe(GSDTWr);
     		
     		ItemStack GSDSP = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.SmokeDecoy.StickyPouch")), 4);
     		ItemMeta GSDSPm = GSDSP.getItemMeta();
@@ -586,7 +592,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.SUGAR)
     		.setIngredient('3', Material.SLIME_BALL);	
-    		getServer().addRecipe(GSDSPr);
+    		addRecipe(GSDSPr);
     		
     		ItemStack GGBIS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.GoldBomb.ImpactShell")), 4);
     		ItemMeta GGBISm = GGBIS.getItemMeta();
@@ -601,7 +607,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.GOLD_NUGGET)
     		.setIngredient('3', Material.SULPHUR);	
-    		getServer().addRecipe(GGBISr);
+    		addRecipe(GGBISr);
     		
     		ItemStack GGBFS = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.GoldBomb.FuseShell")), 4);
     		ItemMeta GGBFSm = GGBFS.getItemMeta();
@@ -615,7 +621,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('0', Material.IRON_INGOT)
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.GOLD_NUGGET);
-    		getServer().addRecipe(GGBFSr);
+    		addRecipe(GGBFSr);
     		
     		ItemStack GGBTW = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.GoldBomb.TripWire")), 4);
     		ItemMeta GGBTWm = GGBTW.getItemMeta();
@@ -630,7 +636,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.GOLD_NUGGET)
     		.setIngredient('3', Material.REDSTONE);	
-    		getServer().addRecipe(GGBTWr);
+    		addRecipe(GGBTWr);
     		
     		ItemStack GGBSP = new ItemStack(Material.getMaterial(getConfig().getInt("Grenades.GoldBomb.StickyPouch")), 4);
     		ItemMeta GGBSPm = GGBSP.getItemMeta();
@@ -645,7 +651,7 @@ public class Main extends JavaPlugin {
     		.setIngredient('1', Material.SULPHUR)
     		.setIngredient('2', Material.GOLD_NUGGET)
     		.setIngredient('3', Material.SLIME_BALL);	
-    		getServer().addRecipe(GGBSPr);
+    		addRecipe(GGBSPr);
     		
     		ItemStack PA = new ItemStack(Material.getMaterial(getConfig().getInt("PoisonArrow")), 1);
     		// No display name is set, so the resulting item keeps its default name. Only the
@@ -659,7 +665,7 @@ public class Main extends JavaPlugin {
     		.shape("1", "2")
     		.setIngredient('1', Material.SPIDER_EYE)
     		.setIngredient('2', Material.ARROW);		
-    		getServer().addRecipe(PoisonArrow);
+    		addRecipe(PoisonArrow);
         }
         
         // Event registration happens after the crafting block. It runs whether or not
@@ -687,9 +693,23 @@ public class Main extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        // This drops every recipe on the server, not just the ones added in onEnable. Recipes are
+        // Only the recipes added in onEnable are taken out; the server's own stay. They are
         // re-added on the next enable when EnableCrafting is on.
-        getServer().clearRecipes();
+        Iterator<Recipe> it = getServer().recipeIterator();
+        while(it.hasNext()){
+        	if(recipes.contains(it.next().getResult())){
+        		it.remove();
+        	}
+        }
+        recipes.clear();
+    }
+    
+    /**
+     * Adds a recipe to the server and keeps its result in recipes.
+     */
+    public void addRecipe(Recipe recipe){
+    	getServer().addRecipe(recipe);
+    	recipes.add(recipe.getResult());
     }
     
     @Override

@@ -16,6 +16,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.ShapedRecipe;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
@@ -35,7 +36,7 @@ class EnableAndCommandTest extends PluginFixture {
 	}
 
 	@Test
-	void enablingWritesTheFilesRegistersRecipesAndListenersAndDisablingClearsRecipes() throws Exception {
+	void enablingWritesTheFilesRegistersRecipesAndListenersAndDisablingTakesOutOnlyThem() throws Exception {
 		String config = new String(Files.readAllBytes(new File(dataFolder, "config.yml").toPath()), "UTF-8");
 		assertTrue(config.contains("LanguageFile: en_US") && config.contains("StickyPouch: 341"));
 		assertTrue(new File(dataFolder, "Languages/en_US").isFile());
@@ -43,9 +44,13 @@ class EnableAndCommandTest extends PluginFixture {
 		assertEquals(35, recipes());
 		assertTrue(server.listeners().containsAll(Arrays.asList(plugin.pk, plugin.lad, plugin.hb, plugin.th, plugin.rd, plugin.kn, plugin.gs,
 				plugin.gbb, plugin.gsm, plugin.gdb, plugin.gcb, plugin.gsd, plugin.ggb, plugin.ev, plugin.va)));
+		Recipe standard = new ShapedRecipe(new ItemStack(Material.STICK, 4)).shape("1", "1").setIngredient('1', Material.LOG);
+		server.addRecipe(standard);
 		server.disable();
-		assertEquals(0, recipes());
+		assertEquals(1, recipes());
+		assertEquals(standard, server.recipeIterator().next());
 	}
+
 
 	@Test
 	void aLanguageFileThatNamesNoFileLeavesTheKeys() throws Exception {
