@@ -45,12 +45,12 @@ public class AListener implements Listener {
 		Action action = event.getAction();
 		if (action == Action.RIGHT_CLICK_AIR || action == Action.RIGHT_CLICK_BLOCK) {
 			if (itemID == cBID0) {
-				if (player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade")) {
+				if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade")) {
 					event.setCancelled(true);
 				}
 			}
 			if (itemID == cBID1) {
-				if (player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade")) {
+				if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade")) {
 					event.setCancelled(true);
 				} else {
 					event.setCancelled(false);
@@ -60,7 +60,7 @@ public class AListener implements Listener {
 				event.setCancelled(true);
 			}
 			if (itemID == cBID3) {
-				if (player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Knife")) {
+				if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Knife")) {
 					event.setCancelled(true);
 				} else {
 					event.setCancelled(false);
@@ -89,8 +89,9 @@ public class AListener implements Listener {
 					return;
 				}
 				// Every fall in a listed world loses 2 damage before the leap check runs. For
-				// example, 6 becomes 4. This applies even without sneaking or permission.
-				event.setDamage(event.getDamage() - 2);
+				// example, 6 becomes 4, and 1 becomes 0. This applies even without sneaking or
+				// permission.
+				event.setDamage(Math.max(event.getDamage() - 2, 0));
 				if (player.isSneaking()) {
 					if (player.hasPermission("assassination.leapoffaith")) {
 						final Location loc = player.getLocation();
@@ -121,11 +122,10 @@ public class AListener implements Listener {
 										hidden.put(player, null);
 										repeat.put(player, 0);
 										sendMessage(player, "Vanish");
-										// Polls every 10 ticks with no initial delay. The task id
-										// is not kept, so nothing here cancels it; once the player
-										// is out of hidden, each run returns without doing
-										// anything.
-										plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+										// Polls every 10 ticks with no initial delay, until the
+										// player is out of hidden.
+										final int[] task = new int[1];
+										task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 											public void run() {
 												if (hidden.containsKey(player)) {
 													Location loc = player.getLocation();
@@ -162,6 +162,8 @@ public class AListener implements Listener {
 														hidden.remove(player);
 														sendMessage(player, "Appear");
 													}
+												} else {
+													plugin.getServer().getScheduler().cancelTask(task[0]);
 												}
 											}
 										}, 0L, 10L);
@@ -213,7 +215,7 @@ public class AListener implements Listener {
 					int cBID1 = plugin.getConfig().getInt("Hiddenblade");
 					if (d.getWorld().getPVP()) {
 						if (blockID == cBID1) {
-							if (((Player) d).getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade")) {
+							if (((Player) d).getItemInHand().getItemMeta().getDisplayName() != null && ((Player) d).getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade")) {
 								if (e instanceof Damageable) {
 									// Replaces whatever damage was computed with a flat 7. This
 									// only happens while PvP is on in the world and the held item
@@ -369,7 +371,8 @@ public class AListener implements Listener {
 							// repeat is written here but never read in this class.
 							repeat.put(player, Integer.valueOf(0));
 							sendMessage(player, "Vanish");
-							plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+							final int[] task = new int[1];
+							task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 								public void run() {
 									if (hidden.containsKey(player)) {
 										Location loc = event.getPlayer().getLocation();
@@ -399,6 +402,8 @@ public class AListener implements Listener {
 											hidden.remove(player);
 											sendMessage(player, "Appear");
 										}
+									} else {
+										plugin.getServer().getScheduler().cancelTask(task[0]);
 									}
 								}
 							}, 0L, 10L);
@@ -420,10 +425,10 @@ public class AListener implements Listener {
 			Action action = event.getAction();
 			if (action == Action.RIGHT_CLICK_AIR) {
 				if (blockID == cBID1) {
-					if (player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade")) {
+					if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade")) {
 						// Lore decides what the blade fires: "Gun" and "Poison" each need their
 						// own loaded flag and permission.
-						if (player.getItemInHand().getItemMeta().getLore().contains("Gun")) {
+						if (player.getItemInHand().getItemMeta().getLore() != null && player.getItemInHand().getItemMeta().getLore().contains("Gun")) {
 							if (player.hasPermission("assassination.gun")) {
 								// pocisk works as a one-shot "loaded" flag. Firing clears it, so
 								// each load allows exactly one shot.
@@ -443,7 +448,7 @@ public class AListener implements Listener {
 								}
 							}
 						}
-						if (player.getItemInHand().getItemMeta().getLore().contains("Poison")) {
+						if (player.getItemInHand().getItemMeta().getLore() != null && player.getItemInHand().getItemMeta().getLore().contains("Poison")) {
 							if (player.hasPermission("assassination.poison")) {
 								if (plugin.hb.strzałka.containsKey(player)) {
 									plugin.hb.strzałka.remove(player);
@@ -481,12 +486,12 @@ public class AListener implements Listener {
 				// written.
 				if (player.hasPermission("assassination.grenade.gmoke")) {
 					if (blockID == cBID1) {
-						if (player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade")) {
-							if (player.getItemInHand().getItemMeta().getLore().contains("Smoke")) {
+						if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade")) {
+							if (player.getItemInHand().getItemMeta().getLore() != null && player.getItemInHand().getItemMeta().getLore().contains("Smoke")) {
 								// The last item removes the stack itself; otherwise the count
 								// drops by one.
 								if (player.getItemInHand().getAmount() == 1) {
-									player.getInventory().remove(player.getItemInHand());
+									player.setItemInHand(null);
 								} else {
 									player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
 								}
@@ -518,10 +523,9 @@ public class AListener implements Listener {
 							plugin.hb.strzałka.put(player, null);
 						}
 						// Loading one kind of ammo unloads the other and refunds its item, so at
-						// most one flag stays set. The refund uses the clicked item's material,
-						// not the other ammo's.
+						// most one flag stays set.
 						if (plugin.hb.pocisk.containsKey(player)) {
-							player.getInventory().addItem(new ItemStack[] { pocisk });
+							player.getInventory().addItem(new ItemStack[] { new ItemStack(Material.getMaterial(cBID2), 1) });
 							plugin.hb.pocisk.remove(player);
 						}
 					}
@@ -537,16 +541,16 @@ public class AListener implements Listener {
 							plugin.hb.pocisk.put(player, null);
 						}
 						if (plugin.hb.strzałka.containsKey(player)) {
-							player.getInventory().addItem(new ItemStack[] { pocisk });
+							player.getInventory().addItem(new ItemStack[] { new ItemStack(Material.getMaterial(cBID4), 1) });
 							plugin.hb.strzałka.remove(player);
 						}
 					}
 				}
 				if (player.hasPermission("assassination.knife")) {
 					if (blockID == cBID3) {
-						if (player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Knife")) {
+						if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Knife")) {
 							if (player.getItemInHand().getAmount() == 1) {
-								player.getInventory().remove(player.getItemInHand());
+								player.setItemInHand(null);
 							} else {
 								player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
 							}

@@ -164,15 +164,15 @@ public class Vanish implements Listener {
     	        				// giving a two-high space for feet and head.
     	        				if (plugin.getConfig().getIntegerList("Blocks.Hide").contains(blockID21)) {
     	        					player.teleport(BL2);
-                   					// A new repeating task starts on each successful hide and is
-                   					// never cancelled; once the key is gone it does nothing on
-                   					// later ticks.
+                   					// A new repeating task starts on each successful hide and
+                   					// cancels itself once the key is gone.
                    					hidden.put(player, null);
     	                    		repeat.put(player, 0);
     	                    		plugin.sendMessage(player, "Vanish");
     	                    		// Runs every 10 ticks with no delay, so hiding applies on the
     	                    		// first tick and is checked again about twice a second.
-    	                    		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){ 
+    	                    		final int[] task = new int[1];
+    	                    		task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){ 
     	                    			public void run() {
     	                    				if (hidden.containsKey(player)) {
     	                    				 Location loc = event.getPlayer().getLocation();
@@ -213,6 +213,7 @@ public class Vanish implements Listener {
     	                    					plugin.sendMessage(player, "Appear");
     	                    					return;
     	                				}
+    	                    				plugin.getServer().getScheduler().cancelTask(task[0]);
     	                    			}
     	                    		}, 0L, 10L);
     	                    	}

@@ -16,6 +16,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
@@ -100,5 +101,18 @@ class BladeTest extends PluginFixture {
 		assertEquals(1, fire(new EntityDamageByEntityEvent(player, target, DamageCause.ENTITY_ATTACK, 5)).getDamage());
 		assertTrue(target.hasPotionEffect(PotionEffectType.POISON));
 		assertFalse(plugin.hb.strzałka.containsKey(player));
+	}
+
+	@Test
+	void anUnnamedItemOfTheBladeOrKnifeIdIsNoBladeOrKnife() {
+		AListener listener = new AListener(plugin);
+		for (Material type : new Material[] { Material.IRON_SWORD, Material.STONE_SWORD }) {
+			hold(new ItemStack(type));
+			PlayerInteractEvent click = new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR);
+			listener.onItemPlace(click);
+			listener.onPlayerInteract0(click);
+			listener.onPlayerInteract1(click);
+			assertFalse(click.isCancelled());
+		}
 	}
 }

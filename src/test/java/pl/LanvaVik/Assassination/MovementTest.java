@@ -69,6 +69,9 @@ class MovementTest extends PluginFixture {
 		player.setSneaking(true);
 		assertEquals(2, fire(new EntityDamageEvent(player, DamageCause.FALL, 6)).getDamage());
 		assertFalse(player.isSneaking());
+		assertEquals(0, fire(new EntityDamageEvent(player, DamageCause.FALL, 1)).getDamage());
+		player.setSneaking(true);
+		assertEquals(0, fire(new EntityDamageEvent(player, DamageCause.FALL, 3)).getDamage());
 	}
 
 	@Test
@@ -108,6 +111,43 @@ class MovementTest extends PluginFixture {
 		server.tick(10);
 		assertTrue(guard.canSee(player));
 		assertFalse(plugin.va.hidden.containsKey(player));
+	}
+
+	/** Hidden on the next tick, then walked out of hiding: still hidden nine ticks on, seen on the tenth. */
+	void walkOutOfHiding(StandInPlayer guard, Location out) {
+		server.tick(1);
+		assertFalse(guard.canSee(player));
+		player.teleport(out);
+		server.tick(9);
+		assertFalse(guard.canSee(player));
+		server.tick(1);
+		assertTrue(guard.canSee(player));
+	}
+
+	@Test
+	void aHideThatEndedLeavesNoCheckToShowALaterHide() {
+		StandInPlayer guard = stranger("Guard");
+		set(0, 63, 0, Material.HAY_BLOCK);
+		set(0, 62, 0, Material.HAY_BLOCK);
+		set(0, 65, 1, Material.LEAVES);
+		set(0, 64, 1, Material.LEAVES);
+		Location out = new Location(world, 0.5, 64, -0.5);
+		player.setSneaking(true);
+		fire(new EntityDamageEvent(player, DamageCause.FALL, 9));
+		player.teleport(out);
+		server.tick(11);
+		assertTrue(guard.canSee(player));
+
+		// Hidden again by a left click a tick after the ended leap's last check, and walked out
+		// of: seen again on the left click's own check, not a tick earlier on the leap's.
+		click(Action.LEFT_CLICK_BLOCK);
+		walkOutOfHiding(guard, out);
+
+		// The same the other way round: a leap a tick after the ended left click's last check.
+		server.tick(10);
+		player.teleport(new Location(world, 0.5, 64, 0.5));
+		fire(new EntityDamageEvent(player, DamageCause.FALL, 9));
+		walkOutOfHiding(guard, out);
 	}
 
 	@Test

@@ -75,8 +75,9 @@ public class Landing implements Listener {
 								plugin.sendMessage(player, "Vanish");
 								// Runs every 10 ticks with no initial delay. Each pass checks
 								// whether both the feet and head blocks are Hide blocks while the
-								// player stays in hidden.
-								plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+								// player stays in hidden, and the task ends once they are not.
+								final int[] task = new int[1];
+								task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 									public void run() {
 										if (plugin.va.hidden.containsKey(player)) {
 											Location loc = player.getLocation();
@@ -118,6 +119,10 @@ public class Landing implements Listener {
 												plugin.sendMessage(player, "Appear");
 											}
 										}
+										else
+										{
+											plugin.getServer().getScheduler().cancelTask(task[0]);
+										}
 									}
 								}, 0, 10);
 							}
@@ -139,12 +144,12 @@ public class Landing implements Listener {
 					if (player.isSneaking())
 					{
 						// A sneaking landing takes 4 off the damage and any other landing takes 2,
-						// so a 6-damage fall leaves 2 or 4.
-						event.setDamage(event.getDamage()-4);
+						// so a 6-damage fall leaves 2 or 4, and a 1-damage fall 0.
+						event.setDamage(Math.max(event.getDamage()-4, 0));
 					}
 					else
 					{
-						event.setDamage(event.getDamage()-2);
+						event.setDamage(Math.max(event.getDamage()-2, 0));
 					}
 					
 					// Velocity Jump
