@@ -75,7 +75,7 @@ public class Landing implements Listener {
 								plugin.sendMessage(player, "Vanish");
 								// Runs every 10 ticks with no initial delay. Each pass checks
 								// whether both the feet and head blocks are Hide blocks while the
-								// player stays in hidden, and the task ends once they are not.
+								// player stays in hidden, and the task ends once the player is not.
 								final int[] task = new int[1];
 								task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 									public void run() {
