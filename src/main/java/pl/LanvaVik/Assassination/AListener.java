@@ -118,7 +118,7 @@ public class AListener implements Listener {
 								if (plugin.getConfig().getIntegerList("Blocks.Hide").contains(b1ID)) {
 									player.teleport(loc1);
 									sendMessage(player, "LeapOfFaith");
-									if (((Player) entity).hasPermission("assassination.vanish")) {
+									if (player.hasPermission("assassination.vanish")) {
 										hidden.put(player, null);
 										repeat.put(player, 0);
 										sendMessage(player, "Vanish");
@@ -144,7 +144,7 @@ public class AListener implements Listener {
 														List <Player> onlinePlayerList = Arrays.asList(Bukkit.getServer().getOnlinePlayers());
 														Iterator<Player> itr = onlinePlayerList.iterator();
 														while (itr.hasNext()) {
-															Player players =(Player)itr.next();
+															Player players = itr.next();
 															// The hidden player is never hidden from themselves.
 															if(players != player && players.canSee(player)) {
 																players.hidePlayer(player);																
@@ -154,7 +154,7 @@ public class AListener implements Listener {
 														List <Player> onlinePlayerList = Arrays.asList(Bukkit.getServer().getOnlinePlayers());
 														Iterator<Player> itr = onlinePlayerList.iterator();
 														while (itr.hasNext()) {
-															Player players =(Player)itr.next();
+															Player players = itr.next();
 															if(players != player && !players.canSee(player)) {
 																players.showPlayer(player);																
 															}
@@ -172,7 +172,7 @@ public class AListener implements Listener {
 									// loc was already lowered by 1, so this puts the player one
 									// block down, into the Hide block.
 									player.teleport(loc);
-									sendMessage(((Player) entity), "LeapOfFaith");
+									sendMessage(player, "LeapOfFaith");
 								}
 							}
 						}
@@ -220,7 +220,7 @@ public class AListener implements Listener {
 									// Replaces whatever damage was computed with a flat 7. This
 									// only happens while PvP is on in the world and the held item
 									// matches both the configured id and the name.
-									event.setDamage(7);;
+									event.setDamage(7);
 								}
 							}
 						}
@@ -340,7 +340,7 @@ public class AListener implements Listener {
 						List <Player> onlinePlayerList = Arrays.asList(Bukkit.getServer().getOnlinePlayers());
 						Iterator<Player> itr = onlinePlayerList.iterator();
 						while (itr.hasNext()) {
-							Player players =(Player)itr.next();
+							Player players = itr.next();
 							if(players != player && !players.canSee(player)) {
 								players.showPlayer(player);																
 							}
@@ -369,7 +369,7 @@ public class AListener implements Listener {
 							player.teleport(BL2);
 							hidden.put(player, null);
 							// repeat is written here but never read in this class.
-							repeat.put(player, Integer.valueOf(0));
+							repeat.put(player, 0);
 							sendMessage(player, "Vanish");
 							final int[] task = new int[1];
 							task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
@@ -385,7 +385,7 @@ public class AListener implements Listener {
 											List <Player> onlinePlayerList = Arrays.asList(Bukkit.getServer().getOnlinePlayers());
 											Iterator<Player> itr = onlinePlayerList.iterator();
 											while (itr.hasNext()) {
-												Player players =(Player)itr.next();
+												Player players = itr.next();
 												if(players != player && players.canSee(player)) {
 													players.hidePlayer(player);																
 												}
@@ -394,7 +394,7 @@ public class AListener implements Listener {
 											List <Player> onlinePlayerList = Arrays.asList(Bukkit.getServer().getOnlinePlayers());
 											Iterator<Player> itr = onlinePlayerList.iterator();
 											while (itr.hasNext()) {
-												Player players =(Player)itr.next();
+												Player players = itr.next();
 												if(players != player && !players.canSee(player)) {
 													players.showPlayer(player);																
 												}
@@ -441,7 +441,7 @@ public class AListener implements Listener {
 									// The look direction is scaled 5x. For a unit direction
 									// (0,0,1), the velocity is (0,0,5).
 									Vector vec = new Vector(dir.getX() * 5.0D,dir.getY() * 5.0D,dir.getZ() * 5.0D);
-									Arrow arrow = (Arrow) player.launchProjectile(Arrow.class);
+									Arrow arrow = player.launchProjectile(Arrow.class);
 									arrow.setShooter(player);
 									arrow.setVelocity(vec);
 									plugin.missile.put(arrow, null);
@@ -456,7 +456,7 @@ public class AListener implements Listener {
 									// The poison dart is scaled only 2x, so it flies slower than
 									// the gun shot.
 									Vector vec = new Vector(dir.getX() * 2.0D,dir.getY() * 2.0D,dir.getZ() * 2.0D);
-									Arrow arrow = (Arrow) player.launchProjectile(Arrow.class);
+									Arrow arrow = player.launchProjectile(Arrow.class);
 									arrow.setShooter(player);
 									arrow.setVelocity(vec);
 									plugin.arrow.put(arrow, null);
@@ -516,16 +516,16 @@ public class AListener implements Listener {
 						// flag; a second click gives the item back and clears it.
 						ItemStack pocisk = new ItemStack(Material.getMaterial(blockID), 1);
 						if (plugin.hb.strzałka.containsKey(player)) {
-							player.getInventory().addItem(new ItemStack[] { pocisk });
+							player.getInventory().addItem(pocisk);
 							plugin.hb.strzałka.remove(player);
 						} else {
-							player.getInventory().removeItem(new ItemStack[] { pocisk });
+							player.getInventory().removeItem(pocisk);
 							plugin.hb.strzałka.put(player, null);
 						}
 						// Loading one kind of ammo unloads the other and refunds its item, so at
 						// most one flag stays set.
 						if (plugin.hb.pocisk.containsKey(player)) {
-							player.getInventory().addItem(new ItemStack[] { new ItemStack(Material.getMaterial(cBID2), 1) });
+							player.getInventory().addItem(new ItemStack(Material.getMaterial(cBID2), 1));
 							plugin.hb.pocisk.remove(player);
 						}
 					}
@@ -534,14 +534,14 @@ public class AListener implements Listener {
 					if (blockID == cBID2) {
 						ItemStack pocisk = new ItemStack(Material.getMaterial(blockID), 1);
 						if (plugin.hb.pocisk.containsKey(player)) {
-							player.getInventory().addItem(new ItemStack[] { pocisk });
+							player.getInventory().addItem(pocisk);
 							plugin.hb.pocisk.remove(player);
 						} else {
-							player.getInventory().removeItem(new ItemStack[] { pocisk });
+							player.getInventory().removeItem(pocisk);
 							plugin.hb.pocisk.put(player, null);
 						}
 						if (plugin.hb.strzałka.containsKey(player)) {
-							player.getInventory().addItem(new ItemStack[] { new ItemStack(Material.getMaterial(cBID4), 1) });
+							player.getInventory().addItem(new ItemStack(Material.getMaterial(cBID4), 1));
 							plugin.hb.strzałka.remove(player);
 						}
 					}
@@ -556,7 +556,7 @@ public class AListener implements Listener {
 							}
 							// The knife is a plain launched arrow with the default velocity. It is
 							// only recorded so it can be removed on impact.
-							Arrow arrow = (Arrow) player.launchProjectile(Arrow.class);
+							Arrow arrow = player.launchProjectile(Arrow.class);
 							arrow.setShooter(player);
 							plugin.knife.put(arrow, null);
 						}

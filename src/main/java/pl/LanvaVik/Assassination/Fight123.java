@@ -36,17 +36,16 @@ public class Fight123 implements Listener{
 		if (cause==EntityDamageEvent.DamageCause.ENTITY_ATTACK){
 			  if (damager instanceof Player&&victim instanceof Entity&&plugin.getConfig().getStringList("Worlds").contains(damager.getWorld().getName())){
 			    	final Player player =  (Player) damager;
-			    	final Entity entity = victim;
 			    	if (attackers.containsKey(player)){
 			    		// A counter fires only on the same entity that was blocked; hitting anyone
 			    		// else drops the pending counter.
 			    		if(attackers.get(player).equals(victim)){
 			    			final Vector dir = player.getLocation().getDirection();
-					    	final Vector targetDir = entity.getLocation().getDirection();
+					    	final Vector targetDir = victim.getLocation().getDirection();
 					    	// Both are pushed along their own facing direction at half length.
 					    	player.setVelocity(dir.multiply(0.5));
-					    	entity.setVelocity(targetDir.multiply(0.5));
-					    	((Damageable) entity).damage(15);
+					    	victim.setVelocity(targetDir.multiply(0.5));
+					    	((Damageable) victim).damage(15);
 							player.sendMessage("1.5");
 			    			// Removal makes each block good for one counter only.
 			    			attackers.remove(player);
@@ -76,7 +75,7 @@ public class Fight123 implements Listener{
 					    				player.sendMessage("2");
 					    			}
 					    		}
-					    	}, 20l, 20l);
+					    	}, 20L, 20L);
 	
 			    		}
 			    	}

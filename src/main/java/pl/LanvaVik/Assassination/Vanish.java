@@ -151,7 +151,7 @@ public class Vanish implements Listener {
                 		if (action != null && (action == Action.LEFT_CLICK_BLOCK)) {
     	        			// Targets a block at most 2 blocks away; the player is moved to the
     	        			// block just below it, keeping their own yaw and pitch.
-    	        			Block block2 = player.getTargetBlock((java.util.HashSet<Byte>)null, 2);
+    	        			Block block2 = player.getTargetBlock(null, 2);
     	                	final Location BL = block2.getLocation();
     	            		final Location BL2 = new Location(player.getWorld(), BL.getX(), BL.getY()-1, BL.getZ(), player.getLocation().getYaw(), player.getLocation().getPitch());
     	        			final int blockID2 = block2.getType().getId();

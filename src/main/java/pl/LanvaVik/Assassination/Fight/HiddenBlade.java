@@ -146,7 +146,7 @@ public class HiddenBlade implements Listener {
             		if (player.getItemInHand().getItemMeta().getLore().contains("Gun") && player.hasPermission("assassination.fight.gun") && pocisk.containsKey(player)) {
         				pocisk.remove(player);     				
         				// Explosion of power 0 at the target block, for the effect only.
-        				player.getWorld().createExplosion(player.getTargetBlock((java.util.HashSet<Byte>)null, 2).getLocation(), 0.0F);
+        				player.getWorld().createExplosion(player.getTargetBlock(null, 2).getLocation(), 0.0F);
         				Vector dir = player.getLocation().getDirection();
     		    		// The gun arrow's speed is the look direction times 5, the poison dart's
     		    		// times 2.

@@ -36,7 +36,7 @@ public class Knife implements Listener {
 			} else {
 				player.getItemInHand().setAmount(player.getItemInHand().getAmount()-1);
 			}
-			Arrow arrow = (Arrow)player.launchProjectile(Arrow.class);
+			Arrow arrow = player.launchProjectile(Arrow.class);
 			arrow.setShooter(player);
 			plugin.knife.put(arrow, null);
 		}

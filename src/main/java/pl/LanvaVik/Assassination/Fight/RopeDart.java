@@ -122,7 +122,7 @@ public class RopeDart implements Listener {
 			} else {
 				player.getItemInHand().setAmount(player.getItemInHand().getAmount()-1);
 			}
-		Arrow arrow = (Arrow)player.launchProjectile(Arrow.class);
+		Arrow arrow = player.launchProjectile(Arrow.class);
 		arrow.setShooter(player);
 		// Stores the block up to 2 away in the line of sight, not the player's own position, as
 		// the origin for the range check.

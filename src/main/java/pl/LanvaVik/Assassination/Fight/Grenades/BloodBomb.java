@@ -145,7 +145,7 @@ public class BloodBomb implements Listener {
 					if (lore.contains("Impact Shell"))
 					{   			
 			         	// The arrow flies along the view direction at speed 1.3 with no spread.
-			         	Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), (float)1, (float)0);
+			         	Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), 1, 0);
 			         	g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3)); 
 			         	grenade.put(g, "IS");
 					} 
@@ -163,7 +163,7 @@ public class BloodBomb implements Listener {
 						grenade.put(g, "TW");
 					}else if (lore.contains("Sticky Pouch"))
 					{
-						Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), (float)1, (float)0);
+						Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), 1, 0);
 			         	g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3)); 
 			         	grenade.put(g, "SP");
 			         	onArrowDelay(g);

@@ -153,7 +153,7 @@ public class CherryBomb implements Listener {
 				    Location czapa = player.getTargetBlock(null, 1).getLocation();
 					if (lore.contains("Impact Shell"))
 					{   			
-			         	Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), (float)1, (float)0);
+			         	Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), 1, 0);
 			         	g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3)); 
 			         	grenade.put(g, "IS");
 					} 
@@ -171,7 +171,7 @@ public class CherryBomb implements Listener {
 						grenade.put(g, "TW");
 					}else if (lore.contains("Sticky Pouch"))
 					{
-						Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), (float)1, (float)0);
+						Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), 1, 0);
 			         	g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3)); 
 			         	grenade.put(g, "SP");
 			         	onArrowDelay(g);

@@ -102,7 +102,7 @@ public class DaturaBomb implements Listener{
 									// Lore is checked in this order, so an item carrying several
 									// shell lines acts as the first one matched.
 									if(lore.contains("Impact Shell")){
-										final Arrow g=player.getWorld().spawnArrow(czapa,player.getLocation().getDirection().normalize().multiply(1.3),(float) 1, (float)0);
+										final Arrow g=player.getWorld().spawnArrow(czapa,player.getLocation().getDirection().normalize().multiply(1.3),1, 0);
 										g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
 										grenade.put(g,"IS");
 									}else if(lore.contains("Fuse Shell")){
@@ -115,7 +115,7 @@ public class DaturaBomb implements Listener{
 										g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
 										grenade.put(g,"TW");
 									}else if(lore.contains("Sticky Pouch")){
-										final Arrow g=player.getWorld().spawnArrow(czapa,player.getLocation().getDirection().normalize().multiply(1.3),(float) 1, (float)0);
+										final Arrow g=player.getWorld().spawnArrow(czapa,player.getLocation().getDirection().normalize().multiply(1.3),1, 0);
 										g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
 										grenade.put(g,"SP");
 										onArrowDelay(g);

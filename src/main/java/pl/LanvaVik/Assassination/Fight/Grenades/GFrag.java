@@ -128,18 +128,18 @@ public class GFrag implements Listener{
 														// in every direction; spawnArrow normalises the
 														// direction, so only the ratio of the components
 														// matters.
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)-360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)-360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)-360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)-360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)-360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)-360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)-360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)-360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)-360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)-360)),(float) 0.5, (float)1),"Frag");
-														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble((double)0,(double)-360),getRandomDouble((double)0,(double)360),getRandomDouble((double)0,(double)-360)),(float) 0.5, (float)1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,360),getRandomDouble(0,360),getRandomDouble(0,360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,360),getRandomDouble(0,360),getRandomDouble(0,360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,360),getRandomDouble(0,360),getRandomDouble(0,360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,360),getRandomDouble(0,360),getRandomDouble(0,-360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,360),getRandomDouble(0,360),getRandomDouble(0,-360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,360),getRandomDouble(0,360),getRandomDouble(0,-360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,-360),getRandomDouble(0,360),getRandomDouble(0,360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,-360),getRandomDouble(0,360),getRandomDouble(0,360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,-360),getRandomDouble(0,360),getRandomDouble(0,360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,-360),getRandomDouble(0,360),getRandomDouble(0,-360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,-360),getRandomDouble(0,360),getRandomDouble(0,-360)),0.5F, 1),"Frag");
+														plugin.frag.put(g.getWorld().spawnArrow(g.getLocation(),new Vector(getRandomDouble(0,-360),getRandomDouble(0,360),getRandomDouble(0,-360)),0.5F, 1),"Frag");
 														g.getWorld().playEffect(g.getLocation(), Effect.ZOMBIE_CHEW_WOODEN_DOOR, 1);
 														g.getWorld().playEffect(g.getLocation(), Effect.ZOMBIE_DESTROY_DOOR, 1);
 														g.getWorld().playEffect(g.getLocation(), Effect.BLAZE_SHOOT, 1);
@@ -170,10 +170,7 @@ public class GFrag implements Listener{
 	 */
 	public double getRandomDouble(double min,double max){
 		// A new Random on every call; each call still gives an independent value.
-		Random random = new Random(); 
-		double randomDouble = random.nextDouble();
-		double result = min + (max - min) * randomDouble; 
-		return result; 
+		return min + (max - min) * new Random().nextDouble();
 	}
 	/**
 	 * Keeps an item with the frag ID and the name "Grenade" from being placed, in every world and

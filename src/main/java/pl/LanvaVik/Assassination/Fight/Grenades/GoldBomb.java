@@ -325,10 +325,6 @@ public final HashMap<Arrow, Integer> arrowGrenadeTime = new HashMap<Arrow, Integ
 	 * (max, min] when max < min. For example, (0, 10) gives 0 to just under 10.
 	 */
 	public double getRandomDouble(double min, double max) {
-		Random random = new Random();
-		double range = (double) (max - min);
-		double scaled = random.nextDouble() * range;
-		double shifted = scaled + min;
-		return  shifted;
+		return new Random().nextDouble() * (max - min) + min;
 		}
 }

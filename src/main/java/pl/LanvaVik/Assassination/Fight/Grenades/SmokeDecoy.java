@@ -149,26 +149,26 @@ public class SmokeDecoy implements Listener
                {
             	   Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), 1, 0);
             	   g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
-               	grenade.put((Entity)g, "IS");
+               	grenade.put(g, "IS");
                }
                else if (lore.contains("Fuse Shell"))
                {
                   final Item g = player.getWorld().dropItem(czapa, ammo);
                   g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
-                  grenade.put((Entity)g, "FS");
+                  grenade.put(g, "FS");
                   onDelay(g);
                }
                else if (lore.contains("Trip Wire"))
                {
             	  Item g = player.getWorld().dropItem(czapa, ammo);
                   g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
-               	grenade.put((Entity)g, "TW");
+               	grenade.put(g, "TW");
                }
                else if (lore.contains("Sticky Pouch"))
                {
             	   final Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), 1, 0);
             	   g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
-               	grenade.put((Entity)g, "SP");
+               	grenade.put(g, "SP");
                	onArrowDelay(g);
                }
                else

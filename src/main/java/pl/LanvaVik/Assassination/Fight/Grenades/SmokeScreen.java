@@ -144,26 +144,26 @@ public class SmokeScreen implements Listener
                {
             	   Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), 1, 0);
             	   g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
-               	grenade.put((Entity)g, "IS");
+               	grenade.put(g, "IS");
                }
                else if (lore.contains("Fuse Shell"))
                {
             	   Item g = player.getWorld().dropItem(czapa, ammo);
                   g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
-                  grenade.put((Entity)g, "FS");
+                  grenade.put(g, "FS");
                   onDelay(g);
                }
                else if (lore.contains("Trip Wire"))
                {
             	  Item g = player.getWorld().dropItem(czapa, ammo);
                    g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
-                  grenade.put((Entity)g, "TW");
+                  grenade.put(g, "TW");
                }
                else if (lore.contains("Sticky Pouch"))
                {
             	   Arrow g = player.getWorld().spawnArrow(czapa, player.getLocation().getDirection().normalize().multiply(1.3), 1, 0);
             	   g.setVelocity(player.getLocation().getDirection().normalize().multiply(1.3));
-               	grenade.put((Entity)g, "SP");
+               	grenade.put(g, "SP");
                	onArrowDelay(g);
                }
                else
@@ -298,8 +298,8 @@ public class SmokeScreen implements Listener
 		    			  // type.
 		    			  if(tmp instanceof LivingEntity)
 		    			  {
-		    			    ((org.bukkit.entity.LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 50, 1),true);
-		    			    ((org.bukkit.entity.LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 50, 1),true);
+		    			    ((LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 50, 1),true);
+		    			    ((LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 50, 1),true);
 		    			  }
 		    			}
 			    		
@@ -397,8 +397,8 @@ public class SmokeScreen implements Listener
 		    			{
 		    			  if(tmp instanceof LivingEntity)
 		    			  {
-		    			    ((org.bukkit.entity.LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 50, 1),true);
-		    			    ((org.bukkit.entity.LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 50, 1),true);
+		    			    ((LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 50, 1),true);
+		    			    ((LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 50, 1),true);
 		    			  }
 		    			}
 			    			smokeTime.put(g, smokeTime.get(g) - 1);
