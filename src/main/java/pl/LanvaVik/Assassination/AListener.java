@@ -37,36 +37,36 @@ public class AListener implements Listener {
 	public void onItemPlace(PlayerInteractEvent event) {
 		final Player player = event.getPlayer();
 		final int itemID = player.getItemInHand().getType().getId();
-		final int cBID0 = plugin.getConfig().getInt("Hiddenblade");
-		final int cBID1 = plugin.getConfig().getInt("Grenade.Smoke");
-		final int cBID2 = plugin.getConfig().getInt("Bullet");
-		final int cBID3 = plugin.getConfig().getInt("Knife");
-		final int cBID4 = plugin.getConfig().getInt("Poison");
+		final int hiddenbladeId = plugin.getConfig().getInt("Hiddenblade");
+		final int smokeId = plugin.getConfig().getInt("Grenade.Smoke");
+		final int bulletId = plugin.getConfig().getInt("Bullet");
+		final int knifeId = plugin.getConfig().getInt("Knife");
+		final int poisonId = plugin.getConfig().getInt("Poison");
 		Action action = event.getAction();
 		if (action == Action.RIGHT_CLICK_AIR || action == Action.RIGHT_CLICK_BLOCK) {
-			if (itemID == cBID0) {
+			if (itemID == hiddenbladeId) {
 				if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade")) {
 					event.setCancelled(true);
 				}
 			}
-			if (itemID == cBID1) {
+			if (itemID == smokeId) {
 				if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade")) {
 					event.setCancelled(true);
 				} else {
 					event.setCancelled(false);
 				}
 			}
-			if (itemID == cBID2) {
+			if (itemID == bulletId) {
 				event.setCancelled(true);
 			}
-			if (itemID == cBID3) {
+			if (itemID == knifeId) {
 				if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Knife")) {
 					event.setCancelled(true);
 				} else {
 					event.setCancelled(false);
 				}
 			}
-			if (itemID == cBID4) {
+			if (itemID == poisonId) {
 				event.setCancelled(true);
 			}
 		}
@@ -212,9 +212,9 @@ public class AListener implements Listener {
 				}
 				if (((Player) d).hasPermission("assassination.fight.hiddenblade")) {
 					int blockID = ((Player) d).getItemInHand().getType().getId();
-					int cBID1 = plugin.getConfig().getInt("Hiddenblade");
+					int hiddenbladeId = plugin.getConfig().getInt("Hiddenblade");
 					if (d.getWorld().getPVP()) {
-						if (blockID == cBID1) {
+						if (blockID == hiddenbladeId) {
 							if (((Player) d).getItemInHand().getItemMeta().getDisplayName() != null && ((Player) d).getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade")) {
 								if (e instanceof Damageable) {
 									// Replaces whatever damage was computed with a flat 7. This
@@ -414,17 +414,17 @@ public class AListener implements Listener {
 		}
 	}
 	@EventHandler
-	public void onPlayerInteract0(PlayerInteractEvent event) {
+	public void onHiddenbladeShot(PlayerInteractEvent event) {
 		final Player player = event.getPlayer();
 		if (plugin.getConfig().getStringList("Worlds").contains(player.getWorld().getName())) {
 			if(plugin.ac.containsKey(player)){
 				return;
 			}
 			int blockID = player.getItemInHand().getType().getId();
-			final int cBID1 = plugin.getConfig().getInt("Hiddenblade");
+			final int hiddenbladeId = plugin.getConfig().getInt("Hiddenblade");
 			Action action = event.getAction();
 			if (action == Action.RIGHT_CLICK_AIR) {
-				if (blockID == cBID1) {
+				if (blockID == hiddenbladeId) {
 					if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade")) {
 						// Lore decides what the blade fires: "Gun" and "Poison" each need their
 						// own loaded flag and permission.
@@ -469,23 +469,23 @@ public class AListener implements Listener {
 		}
 	}
 	@EventHandler
-	public void onPlayerInteract1(PlayerInteractEvent event) {
+	public void onItemUse(PlayerInteractEvent event) {
 		final Player player = event.getPlayer();
 		if (plugin.getConfig().getStringList("Worlds").contains(player.getWorld().getName())) {
 			if(plugin.ac.containsKey(player)){
 				return;
 			}
 			int blockID = player.getItemInHand().getType().getId();
-			int cBID1 = plugin.getConfig().getInt("Grenade.Smoke");
-			int cBID2 = plugin.getConfig().getInt("Bullet");
-			int cBID3 = plugin.getConfig().getInt("Knife");
-			int cBID4 = plugin.getConfig().getInt("Poison");
+			int smokeId = plugin.getConfig().getInt("Grenade.Smoke");
+			int bulletId = plugin.getConfig().getInt("Bullet");
+			int knifeId = plugin.getConfig().getInt("Knife");
+			int poisonId = plugin.getConfig().getInt("Poison");
 			Action action = event.getAction();
 			if (action == Action.RIGHT_CLICK_BLOCK || action == Action.RIGHT_CLICK_AIR) {
 				// The permission checked is "assassination.grenade.gmoke", spelled exactly as
 				// written.
 				if (player.hasPermission("assassination.grenade.gmoke")) {
-					if (blockID == cBID1) {
+					if (blockID == smokeId) {
 						if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade")) {
 							if (player.getItemInHand().getItemMeta().getLore() != null && player.getItemInHand().getItemMeta().getLore().contains("Smoke")) {
 								// The last item removes the stack itself; otherwise the count
@@ -511,7 +511,7 @@ public class AListener implements Listener {
 					}
 				}
 				if (player.hasPermission("assassination.poison")) {
-					if (blockID == cBID4) {
+					if (blockID == poisonId) {
 						// A right-click toggles loading. Loading takes one item out and sets the
 						// flag; a second click gives the item back and clears it.
 						ItemStack pocisk = new ItemStack(Material.getMaterial(blockID), 1);
@@ -525,13 +525,13 @@ public class AListener implements Listener {
 						// Loading one kind of ammo unloads the other and refunds its item, so at
 						// most one flag stays set.
 						if (plugin.hb.pocisk.containsKey(player)) {
-							player.getInventory().addItem(new ItemStack(Material.getMaterial(cBID2), 1));
+							player.getInventory().addItem(new ItemStack(Material.getMaterial(bulletId), 1));
 							plugin.hb.pocisk.remove(player);
 						}
 					}
 				}
 				if (player.hasPermission("assassination.gun")) {
-					if (blockID == cBID2) {
+					if (blockID == bulletId) {
 						ItemStack pocisk = new ItemStack(Material.getMaterial(blockID), 1);
 						if (plugin.hb.pocisk.containsKey(player)) {
 							player.getInventory().addItem(pocisk);
@@ -541,13 +541,13 @@ public class AListener implements Listener {
 							plugin.hb.pocisk.put(player, null);
 						}
 						if (plugin.hb.strzałka.containsKey(player)) {
-							player.getInventory().addItem(new ItemStack(Material.getMaterial(cBID4), 1));
+							player.getInventory().addItem(new ItemStack(Material.getMaterial(poisonId), 1));
 							plugin.hb.strzałka.remove(player);
 						}
 					}
 				}
 				if (player.hasPermission("assassination.knife")) {
-					if (blockID == cBID3) {
+					if (blockID == knifeId) {
 						if (player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Knife")) {
 							if (player.getItemInHand().getAmount() == 1) {
 								player.setItemInHand(null);

@@ -110,8 +110,8 @@ class BladeTest extends PluginFixture {
 			hold(new ItemStack(type));
 			PlayerInteractEvent click = new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR);
 			listener.onItemPlace(click);
-			listener.onPlayerInteract0(click);
-			listener.onPlayerInteract1(click);
+			listener.onHiddenbladeShot(click);
+			listener.onItemUse(click);
 			assertFalse(click.isCancelled());
 		}
 	}

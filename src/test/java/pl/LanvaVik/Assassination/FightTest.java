@@ -65,7 +65,7 @@ class FightTest extends PluginFixture {
 		hit(player, target);
 		hit(player, target);
 		hit(player, target);
-		assertEquals(Arrays.asList(player, player, player), plugin.dt.see.get(target));
-		assertEquals(3, (int) plugin.dt.i.get(player));
+		assertEquals(Arrays.asList(player, player, player), plugin.dt.hitBy.get(target));
+		assertEquals(3, (int) plugin.dt.hits.get(player));
 	}
 }

@@ -88,7 +88,7 @@ public class EagleVision implements Listener {
 			
 		}
 		int blockID = player.getItemInHand().getType().getId();
-		int EagleVision = plugin.getConfig().getInt("EagleVision.Item");
+		int eagleVisionId = plugin.getConfig().getInt("EagleVision.Item");
 		Action action = event.getAction();
 		if (action != null && (action == Action.RIGHT_CLICK_BLOCK || action == Action.RIGHT_CLICK_AIR))
 		{
@@ -97,7 +97,7 @@ public class EagleVision implements Listener {
 			{	
 				return;
 			}
-			if(blockID == EagleVision)
+			if(blockID == eagleVisionId)
 			{
 				if(plugin.getConfig().getBoolean("EagleVision.Enable"))
 				{
@@ -122,13 +122,13 @@ public class EagleVision implements Listener {
 	public void onItemPlace(PlayerInteractEvent event){
 		Player player = event.getPlayer();
 		int itemID = player.getItemInHand().getType().getId();
-		int EagleVision = plugin.getConfig().getInt("EagleVision.Item");
+		int eagleVisionId = plugin.getConfig().getInt("EagleVision.Item");
 		Action action = event.getAction();
 		if (action != null && (action == Action.RIGHT_CLICK_AIR || action == Action.RIGHT_CLICK_BLOCK)) 
 		{
 			// Cancelled for the configured item in every world and without any permission check,
 			// so the item is never placed or used.
-			if(itemID == EagleVision)
+			if(itemID == eagleVisionId)
 			{
 				event.setCancelled(true);
 				

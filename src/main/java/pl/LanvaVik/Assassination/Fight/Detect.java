@@ -20,11 +20,11 @@ public class Detect implements Listener {
 	public static Main plugin;
 	public Detect(Main instance) { plugin = instance; }
 	
-	public final HashMap<Player, Integer> i = new HashMap<>();
+	public final HashMap<Player, Integer> hits = new HashMap<>();
     /**
      * A player is added once per hit, so the list can hold the same player many times.
      */
-    public final HashMap<Entity, ArrayList<Player>> see = new HashMap<>();
+    public final HashMap<Entity, ArrayList<Player>> hitBy = new HashMap<>();
     
 	@EventHandler
 	public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
@@ -34,18 +34,18 @@ public class Detect implements Listener {
 			Player player = (Player) d;
 			EntityDamageEvent.DamageCause dc = event.getCause();
 			if (dc == EntityDamageEvent.DamageCause.ENTITY_ATTACK) {
-				if (see.containsKey(e) == false) {
+				if (hitBy.containsKey(e) == false) {
 					ArrayList<Player> p = new ArrayList<>();
-					see.put(e, p);
+					hitBy.put(e, p);
 					p.add(player);
 				} else {
-					ArrayList<Player> p = see.get(e);
+					ArrayList<Player> p = hitBy.get(e);
 					p.add(player);
 				}
-				if (i.containsKey(player) == false) {
-					i.put(player, 1);
+				if (hits.containsKey(player) == false) {
+					hits.put(player, 1);
 				} else {
-					i.put(player, i.get(player) + 1);
+					hits.put(player, hits.get(player) + 1);
 				}
 			}		
 		}

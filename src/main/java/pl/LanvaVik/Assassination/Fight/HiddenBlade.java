@@ -139,9 +139,9 @@ public class HiddenBlade implements Listener {
     	if (plugin.getConfig().getStringList("Worlds").contains(player.getWorld().getName())) {
         	if (!plugin.ac.containsKey(player)) {
         		final int blockID = player.getItemInHand().getType().getId();
-            	final int ID = plugin.getConfig().getInt("Hiddenblade");
+            	final int hiddenbladeId = plugin.getConfig().getInt("Hiddenblade");
             	Action action = event.getAction();
-            	if (action != null && (action == Action.RIGHT_CLICK_AIR) && blockID == ID && player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade") && player.getItemInHand().getItemMeta().getLore() != null) {
+            	if (action != null && (action == Action.RIGHT_CLICK_AIR) && blockID == hiddenbladeId && player.getItemInHand().getItemMeta().getDisplayName() != null && player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Hiddenblade") && player.getItemInHand().getItemMeta().getLore() != null) {
             		//Missile
             		if (player.getItemInHand().getItemMeta().getLore().contains("Gun") && player.hasPermission("assassination.fight.gun") && pocisk.containsKey(player)) {
         				pocisk.remove(player);     				

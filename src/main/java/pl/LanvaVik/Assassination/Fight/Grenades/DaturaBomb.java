@@ -34,7 +34,7 @@ public class DaturaBomb implements Listener{
 	public final HashMap<Entity,String> grenade=new HashMap<Entity, String>();
 	public final HashMap<Item,Integer> grenadeTime=new HashMap<Item,Integer>();
 	public final HashMap<Arrow,Integer> arrowGrenadeTime=new HashMap<Arrow,Integer>();
-	public final HashMap<Entity,String> pe=new HashMap<Entity,String>();
+	public final HashMap<Entity,String> poisoned=new HashMap<Entity,String>();
 	@EventHandler // Grenades can't be picked up; touching a trip wire sets it off.
 	public void onNoPickupGrenades(PlayerPickupItemEvent event){
 		Item item=event.getItem();
@@ -168,14 +168,14 @@ public class DaturaBomb implements Listener{
 	}
 	/**
 	 * Poisoned entities that were caught in a blast take 2 extra damage on every poison tick;
-	 * entries are never taken out of pe.
+	 * entries are never taken out of poisoned.
 	 */
 	@EventHandler
 	public void onEntityDamage(EntityDamageEvent e){
 		Entity ent=e.getEntity();
 		if(e.getCause()==EntityDamageEvent.DamageCause.POISON){
 			if (ent instanceof LivingEntity){
-				if(pe.containsKey(ent)){
+				if(poisoned.containsKey(ent)){
 					((LivingEntity) ent).damage(2);
 				}
 			}
@@ -215,7 +215,7 @@ public class DaturaBomb implements Listener{
 			for (Entity tmp:nearby){
 				if (tmp instanceof LivingEntity){
 					((LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.POISON,1000, 3), true);
-					pe.put(tmp, null);
+					poisoned.put(tmp, null);
 				}
 			}
 			g.remove();
@@ -252,7 +252,7 @@ public class DaturaBomb implements Listener{
 			for (Entity tmp:nearby){
 				if (tmp instanceof LivingEntity){
 					((LivingEntity) tmp).addPotionEffect(new PotionEffect(PotionEffectType.POISON,1000, 3), true);
-					pe.put(tmp, null);
+					poisoned.put(tmp, null);
 				}
 			}
 			g.remove();

@@ -86,11 +86,11 @@ public class GFrag implements Listener{
 				int blockID = player.getItemInHand().getType().getId();
 				// The key here is "Grenade.Frag.ID", unlike the "Grenades." keys that DaturaBomb
 				// reads.
-				int GFrag = plugin.getConfig().getInt("Grenade.Frag.ID");
+				int fragId = plugin.getConfig().getInt("Grenade.Frag.ID");
 				Action action = event.getAction();
 				if(action != null){
 					if(action == Action.RIGHT_CLICK_AIR || action == Action.RIGHT_CLICK_BLOCK){
-						if(blockID==GFrag){
+						if(blockID==fragId){
 							if(player.hasPermission("assassination.fight.grenade.frag")){
 								if(player.getItemInHand().getItemMeta().getDisplayName()!=null){
 									if(player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade") && player.getItemInHand().getItemMeta().getLore()!=null && player.getItemInHand().getItemMeta().getLore().contains("Frag")){
@@ -180,11 +180,11 @@ public class GFrag implements Listener{
 	public void onItemPlace(PlayerInteractEvent event){
 		Player player=event.getPlayer();
 		int itemID=player.getItemInHand().getType().getId();
-		int GSmoke=plugin.getConfig().getInt("Grenade.Frag.ID");
+		int fragId=plugin.getConfig().getInt("Grenade.Frag.ID");
 		Action action = event.getAction();
 		if(action != null){
 			if(action == Action.RIGHT_CLICK_AIR || action == Action.RIGHT_CLICK_BLOCK){
-				if(itemID==GSmoke){
+				if(itemID==fragId){
 					if(player.getItemInHand().getItemMeta().getDisplayName()!=null){
 						if(player.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase("Grenade")){
 							event.setCancelled(true);
