@@ -57,8 +57,6 @@ public class EagleVision implements Listener {
 							continue;
 						}
 					
-						p.getName();
-						
 						if (p.hasPermission("assassination.onoff"))
 						{
 							continue;

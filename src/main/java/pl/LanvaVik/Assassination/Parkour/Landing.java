@@ -45,7 +45,7 @@ public class Landing implements Listener {
 					Location loc = player.getLocation();
 					World w = loc.getWorld();
 					// This moves loc to the block under the feet. The same object is the teleport
-					// target at 106, so the player lands one block lower.
+					// target of the one-below leap, so the player lands one block lower.
 					loc.setY(loc.getY()-1);
 					Block b = w.getBlockAt(loc);
 					int blockID = b.getType().getId();

@@ -175,7 +175,7 @@ public class Parkour implements Listener {
 										.getBlockAt(locZ2);
 								int bZ2ID = bZ2.getType().getId();
 								// Only ids in this list count as a wall beside the player in this
-								// fallback. Unlike the list at 407, this one has no 126.
+								// fallback. Unlike the plain branch's list, this one has no 126.
 								if (((bX1ID == 17) || (bX1ID == 44) || (bX1ID == 53) || (bX1ID == 67) || (bX1ID == 85) || (bX1ID == 101)
 										|| (bX1ID == 108) || (bX1ID == 109) || (bX1ID == 113) || (bX1ID == 114) || (bX1ID == 128) || (bX1ID == 134)
 										|| (bX1ID == 135) || (bX1ID == 136) || (bX1ID == 139) || (bX1ID == 145) || (bX1ID == 397))
